@@ -1,0 +1,63 @@
+package com.pelnenix.bearing.client.eventguide.controller.theme;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.pelnenix.appL8Ge7vJrvd.R;
+import com.pelnenix.bearing.client.global.controller.AViewController;
+import com.pelnenix.bearing.client.util.TabManager;
+import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
+
+public abstract class ThemeUpdateableTabbedFragment extends ThemeUpdateableFragment {
+	protected FragmentTabHost tabHost;
+	private int tab = 0;
+	protected TextView notificationsCountView;
+
+	@Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		notificationsCountView = (TextView) view.findViewById(R.id.notifications_badge_count);
+		// updateTheme does nothing while tabHost is null, and tabHost is only looked up a few
+		// lines below.
+		updateTheme();
+		// Restores the saved tab index; without a saved "tab" entry the field keeps its value, 0
+		// on a fresh instance.
+		if (savedInstanceState != null && savedInstanceState.containsKey("tab")) {
+			tab = savedInstanceState.getInt("tab");
+		}
+		tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
+		tabHost.setCurrentTab(tab);
+	}
+
+	@Override
+	protected void updateTheme() {
+		// The activity must be an AViewController, or the cast throws ClassCastException.
+		if (tabHost != null) {
+			AViewController VC = (AViewController) getActivity();
+			int bgColor = VC.getActionBarBackgroundColor();
+			int txtColor = VC.getActionBarTitleColor();
+			TabManager manager = new TabManager(bgColor, txtColor, getResources());
+			TabWidget widget = tabHost.getTabWidget();
+
+			if (widget != null) {
+				manager.theme(widget);
+			}
+		}
+	}
+
+	public void updateNotificationsBadgeCount() {
+		if (notificationsCountView != null) {
+			// Runs only when the layout has a badge view; the work runs on an AsyncTask, off the
+			// main thread.
+			AsyncTask<Void, Void, String> task = new ThemeUpdateableTabbedFragment$1(this);
+			AsyncTaskInstrumentation.execute(task);
+		}
+	}
+
+	protected abstract String getNotificationsCount();
+
+}
