@@ -26,8 +26,9 @@ public class DetailActivity extends GuideActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if(!intent.getData().toString().equals(getIntent().toString()))
+		if(!intent.getData().equals(getIntent().getData()))
 			openFragment(intent, true);
+		setIntent(intent);
 	}
 
 	/**

@@ -1,0 +1,13 @@
+package com.pelnenix.bearing.client.eventguide.helper;
+
+import android.content.Context;
+
+import com.pelnenix.bearing.client.model.Event;
+
+public class ActiveEventHelper {
+
+    /** The event the user has open, or null. */
+    public static Event getActiveEvent(Context context) {
+        return Event.getSelectedEvent();
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelnenix.bearing.client.global.model.list;
+
+/**
+ * A list model that loads its rows in the background and tells its delegate (its adapter) when done.
+ */
+public interface IModel {
+
+    int getCount();
+
+    Object getItem(int position);
+
+    /** Loads or reloads the rows off the main thread; the delegate hears of it on the main thread. */
+    void load();
+
+    void setDelegate(Delegate delegate);
+
+    interface Delegate {
+        /** The first load finished. */
+        void modelDidFinishLoad(IModel model);
+
+        /** The rows changed after the first load. */
+        void modelDidChange(IModel model);
+    }
+}

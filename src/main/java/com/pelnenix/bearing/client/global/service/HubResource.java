@@ -1,0 +1,13 @@
+package com.pelnenix.bearing.client.global.service;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class HubResource {
+
+    /** Gson for the hub's JSON, whose field names are snake_case. */
+    public static Gson generateTransportGson() {
+        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+    }
+}
