@@ -64,13 +64,8 @@ public abstract class FullScreenLoadingActivity<T> extends GuideActivity {
 
     public abstract void onPostExecute(T result);
 
-    /**
-     * Puts the content in place, hidden behind the spinner until showContent.
-     */
+    /** Puts the content in place, hidden until showContent. */
     protected void setContent(View view) {
-        if (content != null) {
-            container.removeView(content);
-        }
         content = view;
         content.setVisibility(View.INVISIBLE);
         container.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -82,9 +77,7 @@ public abstract class FullScreenLoadingActivity<T> extends GuideActivity {
         content.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * The signed-in user's own attendee, or null. Reads the database: call it off the main thread.
-     */
+    /** The signed-in user's own attendee, or null. Reads the database. */
     public Attendee getAttendee() {
         return NavigationAccessController.getUserAttendee();
     }

@@ -43,10 +43,6 @@ public class Attendee extends SyncObject {
         return getString("messaging_id");
     }
 
-    public String getIdent() {
-        return getString("ident");
-    }
-
     public String getOrderedDisplayName(AttendeeDisplayOrder order) {
         String first = getFirstName() == null ? "" : getFirstName();
         String last = getLastName() == null ? "" : getLastName();

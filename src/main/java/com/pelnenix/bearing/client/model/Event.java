@@ -20,16 +20,9 @@ public class Event extends SyncObject {
         return getString("name");
     }
 
-    public long getStartTime() {
-        return getLong("start_time");
-    }
-
-    public long getEndTime() {
-        return getLong("end_time");
-    }
-
     public boolean hasEnded() {
-        return getEndTime() > 0 && getEndTime() < System.currentTimeMillis();
+        long end = getLong("end_time");
+        return end > 0 && end < System.currentTimeMillis();
     }
 
     public boolean isInviteOnly() {

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A post of a social wall, as the hub sends it (snake_case JSON through HubResource's Gson). Stored as
- * rows (oid, event_oid, published, json) of activity_feed_items or my_compass_feed_items.
+ * A wall post as the hub sends it (snake_case JSON, HubResource's Gson); stored as rows
+ * (oid, event_oid, published, json) of activity_feed_items or my_compass_feed_items.
  */
 public class FeedItem implements Serializable {
     private static final String ALL_ACTIVITY_TABLE = "activity_feed_items";
@@ -23,7 +23,6 @@ public class FeedItem implements Serializable {
 
     private String oid;
     private String published;
-    private String verb;
     private boolean commentable;
     private boolean socialWallItem;
     private boolean eventPostItem;
@@ -134,10 +133,6 @@ public class FeedItem implements Serializable {
 
     public String getPublished() {
         return published;
-    }
-
-    public String getVerb() {
-        return verb;
     }
 
     public boolean isCommentable() {

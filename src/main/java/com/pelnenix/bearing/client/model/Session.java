@@ -15,10 +15,6 @@ public class Session extends SyncObject {
         return getString("name");
     }
 
-    public String getDescription() {
-        return getString("description");
-    }
-
     public long getStartTime() {
         return getLong("start_time");
     }

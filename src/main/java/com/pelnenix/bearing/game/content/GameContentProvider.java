@@ -187,7 +187,7 @@ public class GameContentProvider extends ContentProvider {
                     SQLiteInstrumentation.update(sqlDB, tableName, values, selection, selectionArgs);
         }
         if (rowsUpdated > 0) {
-            notifyChange(uri);
+            notifyChange(getUri(tableName));
         }
         return rowsUpdated;
     }

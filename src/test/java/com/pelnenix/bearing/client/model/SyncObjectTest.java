@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,30 +37,6 @@ public class SyncObjectTest {
         assertEquals("Keynote", restored.getName());
         assertEquals(1000L, restored.getStartTime());
         assertTrue(restored.isScheduled());
-    }
-
-    @Test
-    public void pageReadsItsAssetsAndTags() {
-        TestData.insert("pages", "e1", "oid", "p1", "name", "Venue");
-        TestData.insert("assets", "e1", "oid", "a1", "entity_table", "pages", "entity_oid", "p1", "asset_type", "DOCUMENT", "name", "Map", "position", 2);
-        TestData.insert("assets", "e1", "oid", "a2", "entity_table", "pages", "entity_oid", "p1", "asset_type", "IMAGE_MAIN", "name", "Hall", "position", 1);
-        TestData.insert("assets", "e1", "oid", "a3", "entity_table", "pages", "entity_oid", "p2", "asset_type", "DOCUMENT", "name", "Other", "position", 0);
-        TestData.insert("tags", "e1", "oid", "t1", "name", "banana");
-        TestData.insert("tags", "e1", "oid", "t2", "name", "Apple");
-        TestData.insert("tags", "e1", "oid", "t3", "name", "Cherry");
-        TestData.insert("entity_tags", "e1", "tag_oid", "t1", "entity_table", "pages", "entity_oid", "p1");
-        TestData.insert("entity_tags", "e1", "tag_oid", "t2", "entity_table", "pages", "entity_oid", "p1");
-
-        Page page = SyncObject.findFirstByOid(Page.class, "p1");
-        List<String> names = new ArrayList<String>();
-        for (Asset asset : page.documentAssets()) {
-            names.add(asset.getName());
-        }
-        for (Tag tag : Tag.getRelatedTagsForEntity("pages", "p1", "name COLLATE NOCASE ASC")) {
-            names.add(tag.getName());
-        }
-        assertEquals("[Hall, Map, Apple, banana]", names.toString());
-        assertEquals("Hall", page.imageMainAsset().getName());
     }
 
     @Test

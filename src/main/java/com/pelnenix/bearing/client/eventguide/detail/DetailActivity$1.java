@@ -14,9 +14,8 @@ import com.pelnenix.bearing.client.eventguide.detail.fragment.PageDetailFragment
 import java.util.List;
 
 /**
- * Turns the intent's nx://detail/<table>/<oid> into the detail fragment of that table and shows it in
- * the activity's container. A URL of another form opens nothing; the activity finishes when it
- * would stay empty.
+ * Shows the detail fragment for the intent's nx://detail/<table>/<oid> in the container. Another URL
+ * opens nothing, and the activity finishes when it would stay empty.
  */
 class DetailActivity$1 extends AsyncTask<Void, Void, Fragment> {
 
@@ -37,13 +36,8 @@ class DetailActivity$1 extends AsyncTask<Void, Void, Fragment> {
 		if (!"detail".equals(url.getHost()) || segments.size() < 2)
 			return null;
 		String table = segments.get(0);
-		Fragment fragment;
-		if ("attendees".equals(table))
-			fragment = new AttendeeDetailFragment();
-		else if ("pages".equals(table))
-			fragment = new PageDetailFragment();
-		else
-			fragment = new DetailFragment();
+		Fragment fragment = "attendees".equals(table) ? new AttendeeDetailFragment()
+				: "pages".equals(table) ? new PageDetailFragment() : new DetailFragment();
 		Bundle args = new Bundle();
 		args.putString("table", table);
 		args.putString("oid", segments.get(1));
@@ -53,7 +47,7 @@ class DetailActivity$1 extends AsyncTask<Void, Void, Fragment> {
 
 	@Override
 	protected void onPostExecute(Fragment fragment) {
-		if (activity.isFinishing())
+		if (activity.isFinishing() || activity.isDestroyed())
 			return;
 		if (fragment == null) {
 			if (activity.getSupportFragmentManager().findFragmentById(R.id.container) == null)

@@ -9,56 +9,39 @@ import android.widget.TextView;
 import com.pelnenix.appL8Ge7vJrvd.R;
 
 /**
- * A spinner with a message, laid over the whole window root. On failure it shows the error title
- * and message with the latest text instead of the spinner.
+ * A spinner with a message over the whole window root. On failure it shows the error title and
+ * message above the latest text instead; a tap then closes it.
  */
 public class SpinningProgressDialog {
     static final long FAIL_DISPLAY_MILLIS = 3000;
 
     private final ViewGroup root;
     private final View overlay;
-    private final View spinner;
-    private final TextView title;
     private final TextView text;
     private final String errorTitle;
     private final String errorMessage;
-    private final boolean cancelable;
     private final boolean dismissOnFail;
-
-    private final Runnable dismissAction = new Runnable() {
-        @Override
-        public void run() {
-            dismiss();
-        }
-    };
+    private final Dismiss dismissAction = new Dismiss();
 
     /**
-     * @param root the window's root view; a ViewGroup
+     * @param root the window's root view (a ViewGroup)
      * @param modal whether touches on the screen below are blocked while it shows
      * @param cancelable whether a tap closes it while the spinner turns
-     * @param dismissOnFail whether the error closes by itself after a few seconds
+     * @param dismissOnFail whether the error closes by itself after FAIL_DISPLAY_MILLIS
      */
     public SpinningProgressDialog(View root, String errorTitle, String errorMessage, String message,
                                   boolean modal, boolean cancelable, boolean dismissOnFail) {
         this.root = (ViewGroup) root;
         this.errorTitle = errorTitle;
         this.errorMessage = errorMessage;
-        this.cancelable = cancelable;
         this.dismissOnFail = dismissOnFail;
         overlay = LayoutInflater.from(root.getContext()).inflate(R.layout.view_spinning_progress, this.root, false);
         overlay.setClickable(modal);
-        spinner = overlay.findViewById(R.id.spinning_progress_spinner);
-        title = (TextView) overlay.findViewById(R.id.spinning_progress_title);
+        if (cancelable) {
+            overlay.setOnClickListener(dismissAction);
+        }
         text = (TextView) overlay.findViewById(R.id.spinning_progress_text);
         text.setText(message);
-        overlay.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (SpinningProgressDialog.this.cancelable || spinner.getVisibility() != View.VISIBLE) {
-                    dismiss();
-                }
-            }
-        });
     }
 
     public void show() {
@@ -76,20 +59,27 @@ public class SpinningProgressDialog {
         text.setText(message);
     }
 
-    /**
-     * Shows the error (title, message and the current text); a tap closes it, and with
-     * dismissOnFail it also closes by itself after FAIL_DISPLAY_MILLIS.
-     */
     public void failAfterDelay() {
-        spinner.setVisibility(View.GONE);
-        title.setText(errorTitle);
-        title.setVisibility(TextUtils.isEmpty(errorTitle) ? View.GONE : View.VISIBLE);
+        overlay.findViewById(R.id.spinning_progress_spinner).setVisibility(View.GONE);
         if (!TextUtils.isEmpty(errorMessage)) {
-            text.setText(errorMessage + "\n" + text.getText());
+            text.setText(errorTitle + "\n" + errorMessage + "\n" + text.getText());
         }
+        overlay.setOnClickListener(dismissAction);
         show();
         if (dismissOnFail) {
             overlay.postDelayed(dismissAction, FAIL_DISPLAY_MILLIS);
+        }
+    }
+
+    private class Dismiss implements Runnable, View.OnClickListener {
+        @Override
+        public void run() {
+            dismiss();
+        }
+
+        @Override
+        public void onClick(View v) {
+            dismiss();
         }
     }
 }

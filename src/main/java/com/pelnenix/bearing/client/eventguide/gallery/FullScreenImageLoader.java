@@ -31,7 +31,6 @@ public class FullScreenImageLoader {
     public void show(Asset asset) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         final ImageView image = new ImageView(context);
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         final GlideLoadableHandler handler = new GlideLoadableHandler(context);
         handler.load(new UrlLoadable(asset.getAssetUrl()), image);
         image.setOnClickListener(new View.OnClickListener() {

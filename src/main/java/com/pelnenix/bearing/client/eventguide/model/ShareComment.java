@@ -12,14 +12,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One comment of a post: {"oid","comment","published","actor":{"display_name","remote_image"}}.
+ * One comment of a post: {"oid","comment","published","actor":{"display_name"}}.
  */
 public class ShareComment {
     private final String oid;
     private final String comment;
     private final String published;
     private final String authorName;
-    private final String authorImage;
 
     public ShareComment(JSONObject json) throws JSONException {
         oid = json.getString("oid");
@@ -27,12 +26,11 @@ public class ShareComment {
         published = json.optString("published", null);
         JSONObject actor = json.optJSONObject("actor");
         authorName = actor == null ? null : actor.optString("display_name", null);
-        authorImage = actor == null ? null : actor.optString("remote_image", null);
     }
 
     /**
      * A comment the user has just posted (body {"comment": text}): published now, by the user's own
-     * attendee. The oid is null when the hub did not return one.
+     * attendee. The oid is null when the hub returned none.
      */
     public ShareComment(JSONObject postedBody, String oid) {
         this.oid = oid;
@@ -42,7 +40,6 @@ public class ShareComment {
         published = iso.format(new Date());
         Attendee me = NavigationAccessController.getUserAttendee();
         authorName = me == null ? null : me.getOrderedDisplayName(Attendee.AttendeeDisplayOrder.fnln);
-        authorImage = me == null ? null : me.getAvatarUrl();
     }
 
     public String getOid() {
@@ -59,9 +56,5 @@ public class ShareComment {
 
     public String getAuthorName() {
         return authorName;
-    }
-
-    public String getAuthorImage() {
-        return authorImage;
     }
 }

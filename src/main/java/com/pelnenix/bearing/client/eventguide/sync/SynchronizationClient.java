@@ -13,7 +13,6 @@ import com.pelnenix.bearing.net.queue.CompassHubHandler;
 import com.pelnenix.bearing.net.queue.QueuedShareItem;
 import com.pelnenix.util.CCLogger;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -81,13 +80,7 @@ public class SynchronizationClient {
             if (item.getMethod() == QueuedShareItem.Method.DELETE) {
                 new CompassHubHandler().doDelete(item.getUrl(), callback);
             } else {
-                JSONObject body = new JSONObject();
-                try {
-                    body.put("like", true);
-                } catch (JSONException e) {
-                    // a boolean value cannot fail
-                }
-                new CompassHubHandler().doCreate(item.getUrl(), body, callback);
+                new CompassHubHandler().doCreate(item.getUrl(), new JSONObject(), callback);
             }
         }
     }

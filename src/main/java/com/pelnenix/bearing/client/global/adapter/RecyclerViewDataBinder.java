@@ -6,24 +6,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * One kind of row in a RecyclerViewListBindAdapter: creates and binds its own rows.
+ * One kind of row in a RecyclerViewListBindAdapter (one row unless getItemCount says otherwise).
  */
 public abstract class RecyclerViewDataBinder {
 
-	protected final RecyclerViewListBindAdapter adapter;
+	private final int layoutId;
 
-	public RecyclerViewDataBinder(RecyclerViewListBindAdapter adapter) {
-		this.adapter = adapter;
+	public RecyclerViewDataBinder(RecyclerViewListBindAdapter adapter, int layoutId) {
+		this.layoutId = layoutId;
 	}
-
-	public abstract int getLayoutId();
 
 	public abstract void bindView(View row, int position);
 
-	public abstract int getItemCount();
+	public int getItemCount() {
+		return 1;
+	}
 
 	RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
-		return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false)) {
+		return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false)) {
 		};
 	}
 }

@@ -41,9 +41,7 @@ public class IntentBuilder {
         return intent.setData(uri);
     }
 
-    /**
-     * A VIEW intent for a web (or any other absolute) URL.
-     */
+    /** A VIEW intent for an absolute (web) URL. */
     public Intent buildIntentFromUrl(Context context, String url) throws NullIntentException {
         Uri uri = TextUtils.isEmpty(url) ? null : Uri.parse(url);
         if (uri == null || TextUtils.isEmpty(uri.getScheme())) {

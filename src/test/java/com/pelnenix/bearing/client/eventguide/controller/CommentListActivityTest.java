@@ -122,4 +122,13 @@ public class CommentListActivityTest {
         assertFalse(field.hasFocus());
         assertFalse(activity.findViewById(R.id.comment_submit_button).isEnabled());
     }
+
+    @Test
+    public void userOffTheListOfAnInviteOnlyEventIsAskedToRequestAccess() {
+        TestData.insert("events", "e1", "oid", "e1", "name", "Summit", "invite_only", true);
+        TestData.signIn("u9", "T9");
+        CommentListActivity activity = open("f1");
+        activity.findViewById(R.id.comment_text).requestFocus();
+        TestData.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("invite_only_dialog") != null);
+    }
 }

@@ -21,9 +21,11 @@ import android.widget.TextView;
 import com.pelnenix.appL8Ge7vJrvd.R;
 import com.pelnenix.bearing.TestData;
 import com.pelnenix.bearing.client.eventguide.detail.fragment.AttendeeDetailFragment;
+import com.pelnenix.bearing.client.eventguide.detail.fragment.EditNoteFragment;
 import com.pelnenix.bearing.client.eventguide.messaging.api.MessagingChannel;
 import com.pelnenix.bearing.client.eventguide.messaging.api.MessagingSubscriptions;
 import com.pelnenix.bearing.client.eventguide.messaging.controller.SendMessageFragment;
+import com.pelnenix.bearing.client.model.CompassItem;
 import com.pelnenix.bearing.client.model.Session;
 import com.pelnenix.bearing.client.model.SyncObject;
 import com.pelnenix.stubs.hub.HubServer;
@@ -162,6 +164,19 @@ public class DetailScreensTest {
 	}
 
 	@Test
+	public void noteButtonOpensTheEditorWhichSavesTheNote() {
+		TestData.signIn("u1", "t1");
+		open("nx://detail/attendees/a2");
+		rows().get(0).findViewById(R.id.detail_attendee_note_button).performClick();
+		waitFor(() -> shown() instanceof EditNoteFragment
+				&& "Met".equals(((TextView) shown().getView().findViewById(R.id.edit_note_text)).getText().toString()));
+		((TextView) shown().getView().findViewById(R.id.edit_note_text)).setText("Met twice");
+		shown().getView().findViewById(R.id.edit_note_save_button).performClick();
+		waitFor(() -> shown() instanceof AttendeeDetailFragment);
+		assertEquals("Met twice", CompassItem.NoteFactory.findWithEntityTableNameAndEntityOid("attendees", "a2").getNote());
+	}
+
+	@Test
 	public void messageWithoutChannelCreatesOneOnTheHub() {
 		HubServer hub = TestData.startHub(null);
 		try {
@@ -247,10 +262,10 @@ public class DetailScreensTest {
 	public void guestIsRedirected() throws Exception {
 		open("nx://detail/activities/s1");
 		button(R.id.detail_bookmark_button).performClick();
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(button(R.id.detail_bookmark_button).isSelected() || stored("s1").isBookmarked());
-		// TODO check the log-in prompt
 	}
 
 	@Test

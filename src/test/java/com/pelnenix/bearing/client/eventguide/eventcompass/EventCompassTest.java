@@ -103,10 +103,6 @@ public class EventCompassTest {
         shadowOf(activity.getMainLooper()).idle();
     }
 
-    private void waitFor(Callable<Boolean> condition) {
-        TestData.waitFor(condition);
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -116,7 +112,7 @@ public class EventCompassTest {
     }
 
     private View row(final SocialWallFragment wall, int position, final int count) {
-        waitFor(new Callable<Boolean>() {
+        TestData.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return wall.getListAdapter().getCount() == count;
             }
@@ -140,7 +136,7 @@ public class EventCompassTest {
         post("my_compass_feed_items", F2);
         ActivityController<GuideActivity> controller = launch();
         final TextView badge = (TextView) activity.findViewById(R.id.notifications_badge_count);
-        waitFor(new Callable<Boolean>() {
+        TestData.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString());
             }
@@ -195,6 +191,7 @@ public class EventCompassTest {
         View post = row(all, 2, 5);
         assertEquals("Ann Lee", text(post, R.id.cc_social_feed_attendee_name));
         assertEquals("Great keynote", text(post, R.id.cc_social_feed_caption));
+        assertEquals("Shared from Keynote", text(post, R.id.cc_social_feed_shared_from_session));
         assertEquals("2 comments", text(post, R.id.cc_social_feed_comment_button));
         assertNull(row(all, 1, 5).findViewById(R.id.empty_view_text));
 
@@ -223,13 +220,13 @@ public class EventCompassTest {
         final TextView like = (TextView) row(wall("all_activity"), 2, 5).findViewById(R.id.cc_social_feed_like_button);
         assertEquals("1 like", like.getText().toString());
         like.performClick();
-        waitFor(new Callable<Boolean>() {
+        TestData.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "2 likes".equals(like.getText().toString());
             }
         });
         final URL state = new URL(System.getProperty("hub.url") + "/state");
-        waitFor(new Callable<Boolean>() {
+        TestData.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 String body = new Scanner(state.openStream(), "UTF-8").useDelimiter("\\A").next();
                 return body.contains("\"likes_total_count\":2,\"likes_includes_you\":true");
@@ -244,7 +241,7 @@ public class EventCompassTest {
         TestData.signIn("u1", "token1");
         launch();
         row(wall("all_activity"), 2, 5).findViewById(R.id.cc_social_feed_like_button).performClick();
-        waitFor(new Callable<Boolean>() {
+        TestData.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return SynchronizationClient.getInstance().getQueuedItems().size() == 1;
             }

@@ -17,22 +17,12 @@ public class AttendeeMainSectionDataBinder extends RecyclerViewDataBinder implem
 	private final AttendeeDetailMainSection data;
 
 	public AttendeeMainSectionDataBinder(RecyclerViewListBindAdapter adapter, AttendeeDetailMainSection data) {
-		super(adapter);
+		super(adapter, R.layout.item_detail_attendee_main);
 		this.data = data;
 	}
 
 	public AttendeeDetailMainSection getData() {
 		return data;
-	}
-
-	@Override
-	public int getLayoutId() {
-		return R.layout.item_detail_attendee_main;
-	}
-
-	@Override
-	public int getItemCount() {
-		return 1;
 	}
 
 	@Override

@@ -35,13 +35,8 @@ public class DocsDataBinder extends RecyclerViewDataBinder {
 	private final List<Asset> docs;
 
 	public DocsDataBinder(RecyclerViewListBindAdapter adapter, List<Asset> docs) {
-		super(adapter);
+		super(adapter, R.layout.item_detail_text);
 		this.docs = docs;
-	}
-
-	@Override
-	public int getLayoutId() {
-		return R.layout.item_detail_text;
 	}
 
 	@Override

@@ -20,18 +20,8 @@ public class PageMainSectionDataBinder extends RecyclerViewDataBinder {
 	private final PageDetailMainSection data;
 
 	public PageMainSectionDataBinder(RecyclerViewListBindAdapter adapter, PageDetailMainSection data) {
-		super(adapter);
+		super(adapter, R.layout.item_detail_page_main);
 		this.data = data;
-	}
-
-	@Override
-	public int getLayoutId() {
-		return R.layout.item_detail_page_main;
-	}
-
-	@Override
-	public int getItemCount() {
-		return 1;
 	}
 
 	@Override

@@ -18,13 +18,8 @@ public class PhotoDataBinder extends RecyclerViewDataBinder {
 
 	public PhotoDataBinder(RecyclerViewListBindAdapter adapter, DetailPhotosModel photos, String entityType, String oid,
 			FragmentActivity activity) {
-		super(adapter);
+		super(adapter, R.layout.item_detail_photo);
 		this.photos = photos;
-	}
-
-	@Override
-	public int getLayoutId() {
-		return R.layout.item_detail_photo;
 	}
 
 	@Override

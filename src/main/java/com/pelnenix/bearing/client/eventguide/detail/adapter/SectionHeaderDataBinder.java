@@ -15,18 +15,8 @@ public class SectionHeaderDataBinder extends RecyclerViewDataBinder {
 	private final String title;
 
 	public SectionHeaderDataBinder(RecyclerViewListBindAdapter adapter, String title) {
-		super(adapter);
+		super(adapter, R.layout.item_detail_section_header);
 		this.title = title;
-	}
-
-	@Override
-	public int getLayoutId() {
-		return R.layout.item_detail_section_header;
-	}
-
-	@Override
-	public int getItemCount() {
-		return 1;
 	}
 
 	@Override

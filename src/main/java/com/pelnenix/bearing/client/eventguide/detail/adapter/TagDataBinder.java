@@ -20,14 +20,9 @@ public class TagDataBinder extends RecyclerViewDataBinder {
 	private final String nxUrlFormat;
 
 	public TagDataBinder(RecyclerViewListBindAdapter adapter, List<Tag> tags, String nxUrlFormat, String entityType) {
-		super(adapter);
+		super(adapter, R.layout.item_detail_text);
 		this.tags = tags;
 		this.nxUrlFormat = nxUrlFormat;
-	}
-
-	@Override
-	public int getLayoutId() {
-		return R.layout.item_detail_text;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class MessagingSubscriptions {
 			channel.put("event_oid", Event.getSelectedEventOid());
 			channel.put("name", data.getString("name"));
 			channel.put("users", users.toString());
-			channel.put("blocked_by", data.optJSONArray("blocked_by") == null ? "[]" : data.getJSONArray("blocked_by").toString());
+			channel.put("blocked_by", data.getJSONArray("blocked_by").toString());
 			channel.save();
 			return channel;
 		} catch (Exception e) {

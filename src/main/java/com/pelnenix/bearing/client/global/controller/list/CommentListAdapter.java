@@ -1,7 +1,6 @@
 package com.pelnenix.bearing.client.global.controller.list;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,26 +9,20 @@ import android.widget.TextView;
 
 import com.pelnenix.appL8Ge7vJrvd.R;
 import com.pelnenix.bearing.client.eventguide.model.ShareComment;
-import com.pelnenix.bearing.client.util.resource.handler.GlideLoadableHandler;
-import com.pelnenix.bearing.client.util.resource.handler.ILoadableHandler;
-import com.pelnenix.bearing.client.util.resource.loadable.UrlLoadable;
 import com.pelnenix.util.date.DateUtility;
-import com.pelnenix.view.RoundedLoadableImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The comments of a post, oldest first: author, avatar, text and time since posting.
+ * The comments of a post, oldest first: author, text and time since posting.
  */
 public class CommentListAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private final ILoadableHandler imageHandler;
     private final List<ShareComment> comments = new ArrayList<>();
 
     public CommentListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        imageHandler = new GlideLoadableHandler(context);
     }
 
     /** Appends the comments and tells the list. */
@@ -60,9 +53,6 @@ public class CommentListAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.comment_author_name)).setText(comment.getAuthorName());
         ((TextView) row.findViewById(R.id.comment_body)).setText(comment.getComment());
         ((TextView) row.findViewById(R.id.comment_time)).setText(DateUtility.getElapsedTimeInSmartFormat(comment.getPublished()));
-        RoundedLoadableImageView avatar = (RoundedLoadableImageView) row.findViewById(R.id.comment_author_avatar);
-        avatar.setBitmapHandler(imageHandler);
-        avatar.load(TextUtils.isEmpty(comment.getAuthorImage()) ? null : new UrlLoadable(comment.getAuthorImage()));
         return row;
     }
 }
