@@ -2,7 +2,7 @@ package com.pelnenix.util;
 
 public class StringUtility {
 
-    public static boolean isNullOrEmpty(String value) {
-        return value == null || value.length() == 0;
-    }
+	public static boolean isNullOrEmpty(String value) {
+		return value == null || value.length() == 0;
+	}
 }

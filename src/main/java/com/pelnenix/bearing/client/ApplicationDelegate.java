@@ -3,23 +3,20 @@ package com.pelnenix.bearing.client;
 import android.app.Application;
 import android.content.Context;
 
-/**
- * The manifest's application; gives static access to the application context.
- */
 public class ApplicationDelegate extends Application {
-    private static ApplicationDelegate instance;
+	private static ApplicationDelegate instance;
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
-    }
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
 
-    public static Context getContext() {
-        return instance;
-    }
+	public static Context getContext() {
+		return instance;
+	}
 
-    public static boolean isTablet() {
-        return instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
+	public static boolean isTablet() {
+		return instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
 }

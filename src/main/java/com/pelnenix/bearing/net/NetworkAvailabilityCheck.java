@@ -8,11 +8,10 @@ import com.pelnenix.bearing.client.ApplicationDelegate;
 
 public class NetworkAvailabilityCheck {
 
-    /** True when the device has a connected network. */
-    public static boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) ApplicationDelegate.getContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
+	public static boolean isNetworkAvailable() {
+		ConnectivityManager manager = (ConnectivityManager) ApplicationDelegate.getContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 }

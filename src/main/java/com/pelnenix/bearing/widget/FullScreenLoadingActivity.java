@@ -22,7 +22,6 @@ public abstract class FullScreenLoadingActivity<T> extends GuideActivity {
     private ViewGroup container;
     private View loadingView;
     private View content;
-    private AsyncTask<Void, Void, T> loadTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,22 +39,20 @@ public abstract class FullScreenLoadingActivity<T> extends GuideActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (loadTask == null) {
-            onPreExecute();
-            loadTask = new AsyncTask<Void, Void, T>() {
-                @Override
-                protected T doInBackground(Void... params) {
-                    return FullScreenLoadingActivity.this.doInBackground();
-                }
+        onPreExecute();
+        new AsyncTask<Void, Void, T>() {
+            @Override
+            protected T doInBackground(Void... params) {
+                return FullScreenLoadingActivity.this.doInBackground();
+            }
 
-                @Override
-                protected void onPostExecute(T result) {
-                    if (!isDestroyed()) {
-                        FullScreenLoadingActivity.this.onPostExecute(result);
-                    }
+            @Override
+            protected void onPostExecute(T result) {
+                if (!isDestroyed()) {
+                    FullScreenLoadingActivity.this.onPostExecute(result);
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public abstract void onPreExecute();
@@ -68,8 +65,7 @@ public abstract class FullScreenLoadingActivity<T> extends GuideActivity {
     protected void setContent(View view) {
         content = view;
         content.setVisibility(View.INVISIBLE);
-        container.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(content);
     }
 
     protected void showContent() {

@@ -47,6 +47,20 @@ public class GuideActivity extends AViewController {
         }
     }
 
+    /**
+     * Results of screens the activity itself started (a post row opens the comments screen) also go
+     * to the hosted fragment; results of fragment-started screens (request index above 16 bits) are
+     * delivered by super.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (requestCode >> 16 == 0 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void registerPlayerAction(PlayerAction.TriggerName trigger) {
         PlayerActionProcessor.process(this, trigger);
     }

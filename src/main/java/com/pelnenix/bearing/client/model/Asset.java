@@ -1,41 +1,38 @@
 package com.pelnenix.bearing.client.model;
 
-/**
- * A file of an entity (entity_table, entity_oid): an image, document or ad, by asset_type.
- */
 public class Asset extends SyncObject {
-    public static final Creator<Asset> CREATOR = new SyncObject.ObjectCreator<Asset>(Asset.class);
+	public static final Creator<Asset> CREATOR = new SyncObject.ObjectCreator<Asset>(Asset.class);
 
-    @Override
-    public String getTableName() {
-        return "assets";
-    }
+	@Override
+	public String getTableName() {
+		return "assets";
+	}
 
-    public String getName() {
-        return getString("name");
-    }
+	public String getName() {
+		return getString("name");
+	}
 
-    public String getAssetType() {
-        return getString("asset_type");
-    }
+	public String getAssetType() {
+		return getString("asset_type");
+	}
 
-    public void setAssetType(String assetType) {
-        put("asset_type", assetType);
-    }
+	public void setAssetType(String assetType) {
+		put("asset_type", assetType);
+	}
 
-    public String getAssetUrl() {
-        return getString("asset_url");
-    }
+	public String getAssetUrl() {
+		return getString("asset_url");
+	}
 
-    public void setAssetUrl(String assetUrl) {
-        put("asset_url", assetUrl);
-    }
+	public void setAssetUrl(String assetUrl) {
+		put("asset_url", assetUrl);
+	}
 
-    public String getAssetPath() {
-        return getString("asset_path");
-    }
+	public String getAssetPath() {
+		return getString("asset_path");
+	}
 
-    public void setAssetPath(String assetPath) {
-        put("asset_path", assetPath);
-    }
+	public void setAssetPath(String assetPath) {
+		put("asset_path", assetPath);
+	}
 }

@@ -1,29 +1,26 @@
 package com.pelnenix.bearing.client.model;
 
-/**
- * A sponsor banner of an event; group_oid limits it to that group's attendees ("" = everyone).
- */
 public class Banner extends SyncObject {
-    public static final Creator<Banner> CREATOR = new SyncObject.ObjectCreator<Banner>(Banner.class);
+	public static final Creator<Banner> CREATOR = new SyncObject.ObjectCreator<Banner>(Banner.class);
 
-    @Override
-    public String getTableName() {
-        return "banners";
-    }
+	@Override
+	public String getTableName() {
+		return "banners";
+	}
 
-    public String getName() {
-        return getString("name");
-    }
+	public String getName() {
+		return getString("name");
+	}
 
-    public String getImageUrl() {
-        return getString("image_url");
-    }
+	public String getImageUrl() {
+		return getString("image_url");
+	}
 
-    public String getLinkUrl() {
-        return getString("link_url");
-    }
+	public String getLinkUrl() {
+		return getString("link_url");
+	}
 
-    public String getGroupOid() {
-        return getString("group_oid");
-    }
+	public String getGroupOid() {
+		return getString("group_oid");
+	}
 }

@@ -1,16 +1,13 @@
 package com.pelnenix.bearing.client.model;
 
-/**
- * The event the user has open (see Event.getSelectedEventOid).
- */
 public class OpenedEvent {
 
-    public String getOid() {
-        return Event.getSelectedEventOid();
-    }
+	public String getOid() {
+		return Event.getSelectedEventOid();
+	}
 
-    public boolean isFeatureEnabled(Event.Feature feature) {
-        Event event = Event.getSelectedEvent();
-        return event != null && event.isFeatureEnabled(feature);
-    }
+	public boolean isFeatureEnabled(Event.Feature feature) {
+		Event event = Event.getSelectedEvent();
+		return event != null && event.isFeatureEnabled(feature);
+	}
 }

@@ -3,42 +3,41 @@ package com.pelnenix.bearing.client.model;
 import java.util.List;
 
 public class Page extends SyncObject {
-    public static final Creator<Page> CREATOR = new SyncObject.ObjectCreator<Page>(Page.class);
+	public static final Creator<Page> CREATOR = new SyncObject.ObjectCreator<Page>(Page.class);
 
-    @Override
-    public String getTableName() {
-        return "pages";
-    }
+	@Override
+	public String getTableName() {
+		return "pages";
+	}
 
-    public String getName() {
-        return getString("name");
-    }
+	public String getName() {
+		return getString("name");
+	}
 
-    public String getDescription() {
-        return getString("description");
-    }
+	public String getDescription() {
+		return getString("description");
+	}
 
-    /** The page's IMAGE_MAIN asset, or null. */
-    public Asset imageMainAsset() {
-        List<Asset> assets = assets("IMAGE_MAIN");
-        return assets.isEmpty() ? null : assets.get(0);
-    }
+	public Asset imageMainAsset() {
+		List<Asset> assets = assets("IMAGE_MAIN");
+		return assets.isEmpty() ? null : assets.get(0);
+	}
 
-    public List<Asset> imageDetailAssets() {
-        return assets("IMAGE_DETAIL");
-    }
+	public List<Asset> imageDetailAssets() {
+		return assets("IMAGE_DETAIL");
+	}
 
-    /** Every asset of the page, in position order. */
-    public List<Asset> documentAssets() {
-        return assets(null);
-    }
+	/** Every asset of the page, in position order. */
+	public List<Asset> documentAssets() {
+		return assets(null);
+	}
 
-    private List<Asset> assets(String assetType) {
-        if (assetType == null) {
-            return findAll(Asset.class, "entity_table = ? AND entity_oid = ?",
-                    new String[]{getTableName(), getOid()}, "position");
-        }
-        return findAll(Asset.class, "entity_table = ? AND entity_oid = ? AND asset_type = ?",
-                new String[]{getTableName(), getOid(), assetType}, "position");
-    }
+	private List<Asset> assets(String assetType) {
+		if (assetType == null) {
+			return findAll(Asset.class, "entity_table = ? AND entity_oid = ?",
+					new String[]{getTableName(), getOid()}, "position");
+		}
+		return findAll(Asset.class, "entity_table = ? AND entity_oid = ? AND asset_type = ?",
+				new String[]{getTableName(), getOid(), assetType}, "position");
+	}
 }

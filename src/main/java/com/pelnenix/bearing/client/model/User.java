@@ -2,17 +2,14 @@ package com.pelnenix.bearing.client.model;
 
 import com.pelnenix.bearing.client.ApplicationDelegate;
 
-/**
- * The signed-in user; a guest has the oid "".
- */
 public class User {
-    private static final User INSTANCE = new User();
+	private static final User INSTANCE = new User();
 
-    public static User getInstance() {
-        return INSTANCE;
-    }
+	public static User getInstance() {
+		return INSTANCE;
+	}
 
-    public String getOid() {
-        return ApplicationDelegate.getContext().getSharedPreferences("account", 0).getString("user_oid", "");
-    }
+	public String getOid() {
+		return ApplicationDelegate.getContext().getSharedPreferences("account", 0).getString("user_oid", "");
+	}
 }

@@ -20,78 +20,77 @@ import java.net.URL;
  * is a path on the hub. A signed-in user's token goes in the "Access-Token" header.
  */
 public class CompassHttpClient {
-    private static final String TAG = CompassHttpClient.class.getSimpleName();
-    private static CompassHttpClient instance;
+	private static final String TAG = CompassHttpClient.class.getSimpleName();
+	private static CompassHttpClient instance;
 
-    public static synchronized CompassHttpClient getInstance() {
-        if (instance == null) {
-            instance = new CompassHttpClient();
-        }
-        return instance;
-    }
+	public static synchronized CompassHttpClient getInstance() {
+		if (instance == null) {
+			instance = new CompassHttpClient();
+		}
+		return instance;
+	}
 
-    public static String resolveUrl(String url) {
-        return url.startsWith("/") ? ApplicationSettings.getHubBaseUrl() + url : url;
-    }
+	public static String resolveUrl(String url) {
+		return url.startsWith("/") ? ApplicationSettings.getHubBaseUrl() + url : url;
+	}
 
-    public CompassHttpResult synchronousGet(String url) {
-        return synchronousRequest("GET", url, null, null);
-    }
+	public CompassHttpResult synchronousGet(String url) {
+		return synchronousRequest("GET", url, null, null);
+	}
 
-    public CompassHttpResult synchronousPostOrPut(String url, HttpEntity entity, String contentType) {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try {
-            entity.writeTo(body);
-        } catch (IOException e) {
-            return new CompassHttpResult(null, new HubError(HubError.HubErrorCode.NETWORK_ERROR, e.getMessage()), null);
-        }
-        return synchronousRequest("POST", url, body.toByteArray(), contentType);
-    }
+	public CompassHttpResult synchronousPostOrPut(String url, HttpEntity entity, String contentType) {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try {
+			entity.writeTo(body);
+		} catch (IOException e) {
+			return new CompassHttpResult(null, new HubError(HubError.HubErrorCode.NETWORK_ERROR, e.getMessage()), null);
+		}
+		return synchronousRequest("POST", url, body.toByteArray(), contentType);
+	}
 
-    public CompassHttpResult synchronousRequest(String method, String url, byte[] body, String contentType) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(resolveUrl(url)).openConnection();
-            connection.setRequestMethod(method);
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            connection.setRequestProperty("Accept", "application/json");
-            if (AuthenticationHelper.isAuthenticated()) {
-                connection.setRequestProperty("Access-Token", AuthenticationHelper.getLocalAccessToken());
-            }
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", contentType);
-                OutputStream out = connection.getOutputStream();
-                out.write(body);
-                out.close();
-            }
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String text = read(in);
-            HubError error = status >= 200 && status < 300 ? null : HubError.fromResponse(status, text);
-            return new CompassHttpResult(new Result(status, text), error, new HttpHeaders(connection.getHeaderFields()));
-        } catch (IOException e) {
-            CCLogger.warn(TAG, "synchronousRequest", method + " " + url + " failed: " + e);
-            return new CompassHttpResult(null, new HubError(HubError.HubErrorCode.NETWORK_ERROR, e.getMessage()), null);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
-    }
+	public CompassHttpResult synchronousRequest(String method, String url, byte[] body, String contentType) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(resolveUrl(url)).openConnection();
+			connection.setRequestMethod(method);
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(15000);
+			if (AuthenticationHelper.isAuthenticated()) {
+				connection.setRequestProperty("Access-Token", AuthenticationHelper.getLocalAccessToken());
+			}
+			if (body != null) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", contentType);
+				OutputStream out = connection.getOutputStream();
+				out.write(body);
+				out.close();
+			}
+			int status = connection.getResponseCode();
+			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+			String text = read(in);
+			HubError error = status >= 200 && status < 300 ? null : HubError.fromResponse(status, text);
+			return new CompassHttpResult(new Result(status, text), error, new HttpHeaders(connection.getHeaderFields()));
+		} catch (IOException e) {
+			CCLogger.warn(TAG, "synchronousRequest", method + " " + url + " failed: " + e);
+			return new CompassHttpResult(null, new HubError(HubError.HubErrorCode.NETWORK_ERROR, e.getMessage()), null);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
 
-    private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
-        }
-        in.close();
-        return buffer.toString("UTF-8");
-    }
+	private static String read(InputStream in) throws IOException {
+		if (in == null) {
+			return "";
+		}
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int n;
+		while ((n = in.read(chunk)) != -1) {
+			buffer.write(chunk, 0, n);
+		}
+		in.close();
+		return buffer.toString("UTF-8");
+	}
 }

@@ -3,29 +3,26 @@ package com.pelnenix.bearing.net.httpclient;
 import com.pelnenix.bearing.client.global.service.HubError;
 import com.pelnenix.net.response.Result;
 
-/**
- * Outcome of a hub call: the answer (null when none came) and the error (null on success).
- */
 public class CompassHttpResult {
-    private final Result result;
-    private final HubError error;
-    private final HttpHeaders headers;
+	private final Result result;
+	private final HubError error;
+	private final HttpHeaders headers;
 
-    public CompassHttpResult(Result result, HubError error, HttpHeaders headers) {
-        this.result = result;
-        this.error = error;
-        this.headers = headers;
-    }
+	public CompassHttpResult(Result result, HubError error, HttpHeaders headers) {
+		this.result = result;
+		this.error = error;
+		this.headers = headers;
+	}
 
-    public Result getResult() {
-        return result;
-    }
+	public Result getResult() {
+		return result;
+	}
 
-    public HubError getError() {
-        return error;
-    }
+	public HubError getError() {
+		return error;
+	}
 
-    public HttpHeaders getHeaders() {
-        return headers;
-    }
+	public HttpHeaders getHeaders() {
+		return headers;
+	}
 }

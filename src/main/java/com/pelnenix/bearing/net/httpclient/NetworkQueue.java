@@ -21,50 +21,48 @@ import java.util.concurrent.Executors;
  * RequestFuture (off the main thread) without waiting for the main looper.
  */
 public class NetworkQueue {
-    private static NetworkQueue instance;
-    private final RequestQueue queue;
+	private static NetworkQueue instance;
+	private final RequestQueue queue;
 
-    private NetworkQueue() {
-        queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 2,
-                new ExecutorDelivery(Executors.newSingleThreadExecutor()));
-        queue.start();
-    }
+	private NetworkQueue() {
+		queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 2,
+				new ExecutorDelivery(Executors.newSingleThreadExecutor()));
+		queue.start();
+	}
 
-    public static synchronized NetworkQueue getInstance() {
-        if (instance == null) {
-            instance = new NetworkQueue();
-        }
-        return instance;
-    }
+	public static synchronized NetworkQueue getInstance() {
+		if (instance == null) {
+			instance = new NetworkQueue();
+		}
+		return instance;
+	}
 
-    public <T> Request<T> addToRequestQueue(Request<T> request) {
-        return queue.add(request);
-    }
+	public <T> Request<T> addToRequestQueue(Request<T> request) {
+		return queue.add(request);
+	}
 
-    /**
-     * A JSON request with extra headers; a URL starting with "/" is a path on the hub.
-     */
-    public static class CCJsonObjectRequest extends JsonObjectRequest {
-        private final Map<String, String> headers = new HashMap<String, String>();
+	/** A JSON request with extra headers; a URL starting with "/" is a path on the hub. */
+	public static class CCJsonObjectRequest extends JsonObjectRequest {
+		private final Map<String, String> headers = new HashMap<String, String>();
 
-        public CCJsonObjectRequest(int method, String url, JSONObject jsonRequest,
-                                   Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-            super(method, CompassHttpClient.resolveUrl(url), jsonRequest, listener, errorListener);
-        }
+		public CCJsonObjectRequest(int method, String url, JSONObject jsonRequest,
+								   Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+			super(method, CompassHttpClient.resolveUrl(url), jsonRequest, listener, errorListener);
+		}
 
-        public CCJsonObjectRequest(String url, JSONObject jsonRequest,
-                                   Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-            super(CompassHttpClient.resolveUrl(url), jsonRequest, listener, errorListener);
-        }
+		public CCJsonObjectRequest(String url, JSONObject jsonRequest,
+								   Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+			super(CompassHttpClient.resolveUrl(url), jsonRequest, listener, errorListener);
+		}
 
-        public CCJsonObjectRequest addAllHeaders(Map<String, String> extraHeaders) {
-            headers.putAll(extraHeaders);
-            return this;
-        }
+		public CCJsonObjectRequest addAllHeaders(Map<String, String> extraHeaders) {
+			headers.putAll(extraHeaders);
+			return this;
+		}
 
-        @Override
-        public Map<String, String> getHeaders() throws AuthFailureError {
-            return headers;
-        }
-    }
+		@Override
+		public Map<String, String> getHeaders() throws AuthFailureError {
+			return headers;
+		}
+	}
 }

@@ -6,8 +6,7 @@ import com.pelnenix.bearing.client.model.Event;
 
 public class ActiveEventHelper {
 
-    /** The event the user has open, or null. */
-    public static Event getActiveEvent(Context context) {
-        return Event.getSelectedEvent();
-    }
+	public static Event getActiveEvent(Context context) {
+		return Event.getSelectedEvent();
+	}
 }

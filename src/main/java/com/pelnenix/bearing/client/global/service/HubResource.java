@@ -6,8 +6,7 @@ import com.google.gson.GsonBuilder;
 
 public class HubResource {
 
-    /** Gson for the hub's JSON, whose field names are snake_case. */
-    public static Gson generateTransportGson() {
-        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-    }
+	public static Gson generateTransportGson() {
+		return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+	}
 }
