@@ -84,6 +84,7 @@ public class StartApp {
 
         HubServer hub = HubServer.start(0, hubData.toString());
         System.setProperty("hub.url", "http://localhost:" + hub.getPort());
+        System.setProperty("robolectric.bindRealServices", "true"); // so BannerService really binds
         try {
             Intent intent = new IntentBuilder().buildBaseActivityIntentFromNxUrl(context, nx);
             if (intent.getComponent() == null) {
