@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.pelnenix.appL8Ge7vJrvd.R;
 import com.pelnenix.bearing.client.eventguide.banner.BannerFragment;
+import com.pelnenix.bearing.client.eventguide.sync.SynchronizationClient;
 import com.pelnenix.bearing.client.global.controller.AViewController;
 import com.pelnenix.bearing.client.navigation.access.AccessHandler;
 import com.pelnenix.bearing.client.navigation.access.IntentBuilder;
@@ -35,6 +36,8 @@ public class GuideActivity extends AViewController {
             if (getClass() == GuideActivity.class && intent.getData() == null && !intent.hasExtra(EXTRA_FRAGMENT)) {
                 intent = new IntentBuilder().buildBaseActivityIntentFromNxUrl(this, LAUNCHER_URL);
                 setIntent(intent);
+                // the app starts: retry the likes that could not be sent before
+                SynchronizationClient.getInstance().replayQueuedItems();
             }
             String fragmentName = intent.getStringExtra(EXTRA_FRAGMENT);
             if (fragmentName != null) {
