@@ -2,8 +2,8 @@ package com.pelnenix.bearing.client.model;
 
 import com.pelnenix.bearing.client.util.FullName;
 
-/** A contact of the user: pending (asks the user), requested (asked by the user), accepted or ignored. */
-public class Contact extends SyncObject {
+/** An attendee among the user's contacts: pending (asks the user), requested (asked by the user), accepted or ignored. */
+public class Contact extends Attendee {
 	public static final Creator<Contact> CREATOR = new SyncObject.ObjectCreator<Contact>(Contact.class);
 
 	public enum Status {pending, accepted, requested, ignored}
@@ -30,29 +30,5 @@ public class Contact extends SyncObject {
 
 	public String fullNameWithSuffix() {
 		return new FullName(getFirstName(), getLastName(), getSuffix(), 0).toString();
-	}
-
-	public String getFirstName() {
-		return getString("first_name");
-	}
-
-	public String getLastName() {
-		return getString("last_name");
-	}
-
-	public String getSuffix() {
-		return getString("suffix");
-	}
-
-	public String getJobTitle() {
-		return getString("job_title");
-	}
-
-	public String getOrganizationName() {
-		return getString("organization_name");
-	}
-
-	public String getAvatarUrl() {
-		return getString("avatar_url");
 	}
 }
