@@ -107,7 +107,7 @@ public class ColorSetter {
         stateListDrawable.addState(new int[] {android.R.attr.state_focused},
                 ApplicationDelegate.getContext().getResources().getDrawable(R.color.button_highlight));
         stateListDrawable.addState(new int[] {},
-                new ColorDrawable(getBackgroundColor() & 0x00FFFFFF));
+                new ColorDrawable(getBackgroundColor()));
         view.setBackground(stateListDrawable);
     }
 }

@@ -45,6 +45,6 @@ public class ColorSetterTest {
         background.setState(new int[] {android.R.attr.state_focused});
         assertEquals(highlight, ((ColorDrawable) background.getCurrent()).getColor());
         background.setState(new int[0]);
-        assertEquals(0x336699, ((ColorDrawable) background.getCurrent()).getColor() & 0xFFFFFF);
+        assertEquals(0xFF336699, ((ColorDrawable) background.getCurrent()).getColor());
     }
 }
