@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import com.pelnenix.bearing.client.ApplicationSettings;
 import com.pelnenix.bearing.client.account.AuthenticationHelper;
+import com.pelnenix.bearing.client.model.Attendee;
+import com.pelnenix.bearing.client.model.SyncObject;
 import com.pelnenix.bearing.client.model.User;
 import com.pelnenix.bearing.game.content.GameContentProvider;
 import com.pelnenix.bearing.game.model.Achievement;
@@ -137,7 +139,13 @@ public class GameRequester extends JSONRequester {
         headers.put("Access-Token", AuthenticationHelper.getLocalAccessToken());
         JSONObject json;
         try {
-            JSONObject body = new JSONObject().put("user_oid", User.getInstance().getOid());
+            String userOid = User.getInstance().getOid();
+            JSONObject body = new JSONObject().put("user_oid", userOid);
+            // the leaderboard shows the user's name from the attendee list
+            Attendee attendee = SyncObject.findFirstByOid(Attendee.class, userOid);
+            if (attendee != null) {
+                body.put("name", attendee.getOrderedDisplayName(Attendee.AttendeeDisplayOrder.fnln));
+            }
             json = new GameRequester("/game/" + eventOid + "/player", headers).requestJson(body);
         } catch (JSONException e) {
             CCLogger.error(TAG, "registerPlayer", "Unable to build the request", e);
