@@ -76,13 +76,7 @@ public class ContactsModel implements IModel {
                 items = list;
                 boolean first = !loaded;
                 loaded = true;
-                if (delegate != null) {
-                    if (first) {
-                        delegate.modelDidFinishLoad(ContactsModel.this);
-                    } else {
-                        delegate.modelDidChange(ContactsModel.this);
-                    }
-                }
+                IModel.loadFinished(ContactsModel.this, delegate, first);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -94,13 +94,7 @@ public class AttendeeListModel implements IModel {
                 rebuild();
                 boolean first = !loaded;
                 loaded = true;
-                if (delegate != null) {
-                    if (first) {
-                        delegate.modelDidFinishLoad(AttendeeListModel.this);
-                    } else {
-                        delegate.modelDidChange(AttendeeListModel.this);
-                    }
-                }
+                IModel.loadFinished(AttendeeListModel.this, delegate, first);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -21,4 +21,16 @@ public interface IModel {
         /** The rows changed after the first load. */
         void modelDidChange(IModel model);
     }
+
+    /** Tells the delegate, if any, that a load finished: the first one, or a change after it. */
+    static void loadFinished(IModel model, Delegate delegate, boolean first) {
+        if (delegate == null) {
+            return;
+        }
+        if (first) {
+            delegate.modelDidFinishLoad(model);
+        } else {
+            delegate.modelDidChange(model);
+        }
+    }
 }
