@@ -60,7 +60,7 @@ public class GameScreenTest {
     public void guestSeesTabsLogInButtonAndMyProgress() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitShows(game, "My Progress", "Leaderboard", "Rules", "Log in to join the leaderboard", "Score: 0 points",
-                "Categories 0/2 · Achievements 0/3", "Networking", "Getting started", "View two profiles", "+500", "0/5");
+                "Categories 0/3 · Achievements 0/3", "Networking", "Sessions", "Getting started", "View two profiles", "+500", "0/5");
         game.findViewById(R.id.game_log_in).performClick();
         assertFalse(AuthenticationHelper.isAuthenticated());
     }
@@ -80,7 +80,7 @@ public class GameScreenTest {
         for (int i = 0; i < 3; i++) {
             game.registerPlayerAction(PlayerAction.TriggerName.VIEW_ATTENDEE_PROFILE);
         }
-        waitShows(game, "+500 points   Say hello! Now send a message.", "Categories 1/2 · Achievements 2/3", "3/5",
+        waitShows(game, "+500 points   Say hello! Now send a message.", "Categories 1/3 · Achievements 2/3", "3/5",
                 "Score: " + (score + 500) + " points");
         assertEquals(score + 500, query("player", "score", "event_oid = ?", "e1"));
         assertEquals(2, query("player_progress", "completed", "achievement_uid = ?", "a1"));

@@ -215,9 +215,7 @@ public class ExpandableAchievementsAdapter extends BaseExpandableListAdapter {
 
         private void buildStats() {
             if (achievementRules != null) {
-                // The category count and the number of group positions walked both come from the
-                // rules map, not from the categories list.
-                int numCategories = achievementRules.size();
+                int numCategories = getGroupCount();
                 int numCompletedCategories = 0;
                 int numAchievements = 0;
                 int numCompletedAchievements = 0;
