@@ -22,6 +22,7 @@ import com.pelnenix.appL8Ge7vJrvd.R;
 import com.pelnenix.bearing.TestData;
 import com.pelnenix.bearing.client.eventguide.detail.fragment.AttendeeDetailFragment;
 import com.pelnenix.bearing.client.eventguide.detail.fragment.EditNoteFragment;
+import com.pelnenix.bearing.client.eventguide.detail.fragment.PageDetailFragment;
 import com.pelnenix.bearing.client.eventguide.messaging.api.MessagingChannel;
 import com.pelnenix.bearing.client.eventguide.messaging.api.MessagingSubscriptions;
 import com.pelnenix.bearing.client.eventguide.messaging.controller.SendMessageFragment;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -216,6 +218,21 @@ public class DetailScreensTest {
 			assertEquals("[Venue|Hall A, Photos, , Documents, Map, apple, Banana, cherry]", texts.toString());
 			controller.recreate();
 		}
+	}
+
+	@Test
+	public void backWhileLoadingBuildsNothing() {
+		// The routing runs, the screen's load waits until the screen is gone, then runs here,
+		// where a throw fails the test.
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		open("nx://detail/pages/p1");
+		tasks.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown() instanceof PageDetailFragment && tasks.size() == 1);
+		controller.pause().stop().destroy();
+		tasks.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import com.pelnenix.bearing.client.socialsharing.SocialSharingListener;
 /**
  * Base of the detail screens of one row (arguments "table" and "oid"). Each time its view is made it
  * loads the row and buildOtherObjects off the main thread, then sets the title and calls
- * onFinishFetchingAllRelatedObjects on it.
+ * onFinishFetchingAllRelatedObjects on it; a screen no longer added skips both.
  */
 public abstract class DetailFragment<T extends SyncObject> extends Fragment {
 
@@ -53,12 +53,15 @@ public abstract class DetailFragment<T extends SyncObject> extends Fragment {
 			@Override
 			protected Void doInBackground(Void... params) {
 				dataModel = SyncObject.findFirstByOid(getDataModelClass(), getOid());
-				buildOtherObjects(savedInstanceState);
+				if (isAdded())
+					buildOtherObjects(savedInstanceState);
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
+				if (!isAdded())
+					return;
 				setupTitleBarText();
 				onFinishFetchingAllRelatedObjects();
 			}
