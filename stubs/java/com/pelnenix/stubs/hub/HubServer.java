@@ -99,7 +99,13 @@ public class HubServer implements HttpHandler {
         JsonObject answer = new JsonObject();
         try {
             synchronized (this) {
-                answer.add("data", route(exchange));
+                JsonElement data = route(exchange);
+                // A like or unlike is answered with the updated feed item itself, which the app saves.
+                if (exchange.getRequestURI().getPath().endsWith("/likes")) {
+                    answer = data.getAsJsonObject();
+                } else {
+                    answer.add("data", data);
+                }
             }
         } catch (HubException e) {
             status = e.status;
@@ -132,8 +138,7 @@ public class HubServer implements HttpHandler {
         if (route.equals("GET state")) {
             return state;
         } else if (route.equals("GET feed_items/*/comments")) {
-            feedItem(p[1]);
-            return comments(p[1]);
+            return comments(feedItem(p[1]));
         } else if (route.equals("POST feed_items/*/comments")) {
             requireToken(exchange);
             JsonObject item = feedItem(p[1]);
@@ -150,7 +155,7 @@ public class HubServer implements HttpHandler {
             comment.addProperty("comment", text.getAsString());
             comment.addProperty("published", Instant.now().toString());
             comment.add("actor", actor);
-            JsonArray comments = comments(p[1]);
+            JsonArray comments = comments(item);
             comments.add(comment);
             object(item).addProperty("comments_total_count", comments.size());
             JsonObject created = new JsonObject();
@@ -158,7 +163,8 @@ public class HubServer implements HttpHandler {
             return created;
         } else if (route.equals("POST feed_items/*/likes") || route.equals("DELETE feed_items/*/likes")) {
             requireToken(exchange);
-            JsonObject object = object(feedItem(p[1]));
+            JsonObject item = feedItem(p[1]);
+            JsonObject object = object(item);
             boolean like = method.equals("POST");
             boolean liked = object.has("likes_includes_you") && object.get("likes_includes_you").getAsBoolean();
             int count = object.has("likes_total_count") ? object.get("likes_total_count").getAsInt() : 0;
@@ -167,10 +173,7 @@ public class HubServer implements HttpHandler {
             }
             object.addProperty("likes_total_count", count);
             object.addProperty("likes_includes_you", like);
-            JsonObject result = new JsonObject();
-            result.addProperty("likes_total_count", count);
-            result.addProperty("likes_includes_you", like);
-            return result;
+            return item;
         } else if (method.equals("POST") && p.length == 3 && p[0].equals("contacts")
                 && (p[2].equals("accept") || p[2].equals("ignore"))) {
             requireToken(exchange);
@@ -263,8 +266,19 @@ public class HubServer implements HttpHandler {
         throw new HubException(404, "ITEM_NOT_FOUND", "No " + what + " " + value);
     }
 
+    /** A feed item by its own oid, else by its object's oid. */
     private JsonObject feedItem(String oid) throws HubException {
-        return find(state.getAsJsonArray("feed_items"), "oid", oid, "feed item");
+        try {
+            return find(state.getAsJsonArray("feed_items"), "oid", oid, "feed item");
+        } catch (HubException e) {
+            for (JsonElement element : state.getAsJsonArray("feed_items")) {
+                JsonObject object = element.getAsJsonObject().getAsJsonObject("object");
+                if (object != null && object.has("oid") && object.get("oid").getAsString().equals(oid)) {
+                    return element.getAsJsonObject();
+                }
+            }
+            throw e;
+        }
     }
 
     private static JsonObject object(JsonObject feedItem) {
@@ -272,7 +286,9 @@ public class HubServer implements HttpHandler {
         return feedItem.getAsJsonObject("object");
     }
 
-    private JsonArray comments(String feedOid) {
+    /** The comments of a feed item, kept under its own oid. */
+    private JsonArray comments(JsonObject feedItem) {
+        String feedOid = feedItem.get("oid").getAsString();
         JsonObject all = state.getAsJsonObject("comments");
         if (!all.has(feedOid)) all.add(feedOid, new JsonArray());
         return all.getAsJsonArray(feedOid);

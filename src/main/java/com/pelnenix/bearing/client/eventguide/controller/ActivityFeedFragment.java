@@ -29,8 +29,11 @@ public class ActivityFeedFragment extends ThemeUpdateableTabbedFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sliderModel = new SmartContentSliderModel();
-        sliderModel.load();
+        // A recreated screen keeps the model already loaded.
+        if (sliderModel == null || savedInstanceState == null) {
+            sliderModel = new SmartContentSliderModel();
+            sliderModel.load();
+        }
     }
 
     @Override

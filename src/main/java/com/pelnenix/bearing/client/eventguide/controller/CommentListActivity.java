@@ -130,6 +130,7 @@ public class CommentListActivity extends FullScreenLoadingActivity<List<ShareCom
         Intent data = new Intent();
         //Because it's possible that the view was never bound, we need to verify it was instantiated
         if(viewHolder!=null) {
+            getValuesModel().getFeedItem().setCommentsCount(commentAdapter.getCount());
             data.putExtra("feed_item", getValuesModel().getFeedItem());
         }
         // The result code is set even when the feed item extra is left out.

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
     static final String POST = "{'oid':'f1','published':'2024-05-01T10:00:00Z','commentable':true,'event_post_item':true,"
-            + "'actor':{'display_name':'Ann Lee','ident':'a1'},'object':{'oid':'f1','object_type':'POST',"
+            + "'actor':{'display_name':'Ann Lee','ident':'a1'},'object':{'oid':'p1','object_type':'POST',"
             + "'content':'Great keynote','comment_url':'/feed_items/f1/comments','comments_total_count':2}}";
     static final String HUB = ("{'feed_items':[" + POST + "],'comments':{'f1':["
             + "{'oid':'c1','comment':'First','published':'2024-05-01T10:05:00Z','actor':{'display_name':'Bo'}},"
@@ -54,13 +54,13 @@ public class CommentListActivityTest {
         hub.stop();
     }
 
-    /** Opens the comments of the stored post the way its row does, posting to feed item postOid. */
+    /** Opens the comments of the stored post the way its row does, posting to postOid (the row gives its object's). */
     private CommentListActivity open(String postOid) {
         FeedItem item = FeedItem.findAllForType(null).get(0);
         Intent intent = new IntentBuilder().buildBaseActivityIntentFromNxUrl(RuntimeEnvironment.getApplication(),
                 "nx://commentList")
                 .putExtra("table_name", "activity_feed_items")
-                .putExtra("feed_item_oid", "f1")
+                .putExtra("feed_item_oid", postOid)
                 .putExtra("comment_create_url", new SocialPostViewHolder(null, null, null).getCommentPostUrl(postOid).toString())
                 .putExtra("feed_item", item);
         final CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
@@ -78,7 +78,7 @@ public class CommentListActivityTest {
     @Test
     public void showsPostAndCommentsPostsOneAndReturnsTheItem() {
         TestData.signIn("u1", "T1");
-        CommentListActivity activity = open("f1");
+        CommentListActivity activity = open("p1");
         CommentListAdapter comments = comments(activity);
         assertEquals("Great keynote", ((TextView) activity.findViewById(R.id.cc_social_feed_caption)).getText().toString());
         assertEquals("Second", comments.getItem(1).getComment());
@@ -97,7 +97,9 @@ public class CommentListActivityTest {
 
         activity.onBackPressed();
         assertEquals(4632, shadowOf(activity).getResultCode());
-        assertEquals("f1", ((FeedItem) shadowOf(activity).getResultIntent().getSerializableExtra("feed_item")).getOid());
+        FeedItem returned = (FeedItem) shadowOf(activity).getResultIntent().getSerializableExtra("feed_item");
+        assertEquals("f1", returned.getOid());
+        assertEquals(3, returned.getObject().getCommentsTotalCount());
     }
 
     @Test

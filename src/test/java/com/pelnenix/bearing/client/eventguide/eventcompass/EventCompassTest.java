@@ -148,12 +148,12 @@ public class EventCompassTest {
         assertEquals(1, tabs.getCurrentTab());
     }
 
-    // Job 11: starting card loading then loaded, item cards now/upcoming, a tap opens the detail.
+    // Job 11: starting card loading then loaded, item cards now/upcoming, also after recreation; a tap opens the detail.
     @Test
     public void sliderShowsStartingAndItemCardsAndOpensDetail() {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        launch();
+        ActivityController<GuideActivity> controller = launch();
         layout();
         assertEquals("Loading what's on…", text(card(0), R.id.smart_content_text));
         background.runAll();
@@ -169,6 +169,14 @@ public class EventCompassTest {
         assertEquals("Room 2", text(upcoming, R.id.smart_content_location));
         assertEquals(true, text(upcoming, R.id.smart_content_date).contains(" - "));
 
+        controller.recreate();
+        activity = controller.get();
+        compass = (ActivityFeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        background.runAll();
+        layout();
+        assertEquals("Upcoming", text(card(2), R.id.smart_content_header));
+        now = card(1);
+        assertEquals("Keynote", text(now, R.id.smart_content_title));
         now.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -211,10 +219,10 @@ public class EventCompassTest {
         assertEquals("Social sharing is not enabled for this event.", text(row(mine, 1, 2), R.id.empty_view_text));
     }
 
-    // Job 13: a like changes the count at once and reaches the hub.
+    // Job 13: a like changes the count at once, reaches the hub and the item is saved with the hub's counts.
     @Test
     public void likeChangesCountAndReachesHub() throws Exception {
-        hub = TestData.startHub("{\"feed_items\":[" + F1.replace('\'', '"') + "]}");
+        hub = TestData.startHub("{\"feed_items\":[" + F1.replace("'likes_total_count':1", "'likes_total_count':4").replace('\'', '"') + "]}");
         TestData.signIn("u1", "token1");
         launch();
         final TextView like = (TextView) row(wall("all_activity"), 2, 5).findViewById(R.id.cc_social_feed_like_button);
@@ -229,7 +237,13 @@ public class EventCompassTest {
         TestData.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 String body = new Scanner(state.openStream(), "UTF-8").useDelimiter("\\A").next();
-                return body.contains("\"likes_total_count\":2,\"likes_includes_you\":true");
+                return body.contains("\"likes_total_count\":5,\"likes_includes_you\":true");
+            }
+        });
+        TestData.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                FeedItem.FeedItemObject saved = FeedItem.findAllForType(SocialWallModel.Type.ALL).get(0).getObject();
+                return saved.getLikesTotalCount() == 5 && saved.getLikesIncludesYou();
             }
         });
     }
