@@ -298,7 +298,9 @@ public class SocialPostViewHolder {
                                 new SpannableStringBuilder(imageSource + entityName);
                         imageString.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.subtitle_override)),
                                 0, imageSource.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        break;
+                        this.sharedFrom.setText(imageString);
+                        this.sharedFrom.setVisibility(View.VISIBLE);
+                        return;
 
                 }
                 final String source = getActivity().getString(com.pelnenix.bearing.R.string.social_feed_shared_from);

@@ -65,7 +65,7 @@ public class AchievementCustomToast extends Toast {
 
             @Override
             public void onFinish() {
-                cancel();
+                AchievementCustomToast.this.cancel();
             }
         }.start();
 

@@ -221,7 +221,7 @@ public class CommentListActivity extends FullScreenLoadingActivity<List<ShareCom
 
 
     private boolean isSameIntent(Intent intent) {
-        return data != null && data.compareTo(intent.getData()) == 0;
+        return data != null && data.equals(intent.getData());
     }
 
     protected void initCommentList() {
@@ -379,8 +379,9 @@ public class CommentListActivity extends FullScreenLoadingActivity<List<ShareCom
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Text typed while access handling redirects is cleared.
-                    if(getActivity().actionRedirected(SyncableAction.ACTIVITY_FEED)){
+                    // Text typed while access handling redirects is cleared; the cleared field
+                    // fires this watcher once more, and an empty field is left alone.
+                    if(s.length() > 0 && getActivity().actionRedirected(SyncableAction.ACTIVITY_FEED)){
                         commentText.setText("");
                         commentText.clearFocus();
                     }
@@ -415,8 +416,11 @@ public class CommentListActivity extends FullScreenLoadingActivity<List<ShareCom
                 // Kept as a field so onPostExecute builds the appended ShareComment from the same
                 // body that was posted.
                 private final JSONObject comment = new JSONObject();
+                // Read on the main thread in onPreExecute; doInBackground must not touch the view.
+                private String text;
 
                 protected void onPreExecute () {
+                    text = commentText.getText().toString();
 
                     String errorDialogMessage;
                     String errorDialogTitle;
@@ -446,7 +450,7 @@ public class CommentListActivity extends FullScreenLoadingActivity<List<ShareCom
                 @Override
                 protected CompassHttpResult doInBackground(Void... params) {
                     try {
-                        comment.put("comment", commentText.getText().toString());
+                        comment.put("comment", text);
                     } catch (Exception e) {
                         // Putting a plain string value does not fail
                     }

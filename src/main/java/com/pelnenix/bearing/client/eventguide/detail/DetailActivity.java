@@ -26,7 +26,7 @@ public class DetailActivity extends GuideActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if(!intent.getData().equals(getIntent().getData()))
+		if(intent.getData() != null && !intent.getData().equals(getIntent().getData()))
 			openFragment(intent, true);
 		setIntent(intent);
 	}

@@ -40,7 +40,7 @@ public class SocialWallAdapter extends ADataSourceAdapter {
 
     @Override
     public boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 
     @Override
@@ -94,7 +94,8 @@ public class SocialWallAdapter extends ADataSourceAdapter {
         // Converts the int view type back to an enum so it can be switched on.
         RowType rowType = RowType.typeFromOrdinal(getItemViewType(position));
 
-        if (convertView == null) {
+        // A view without a holder (the padding row, or the fallback row below) is not reused.
+        if (convertView == null || convertView.getTag() == null) {
 
             SocialPostViewHolder socialPostViewHolder;
             LayoutInflater inflater = LayoutInflater.from(context);

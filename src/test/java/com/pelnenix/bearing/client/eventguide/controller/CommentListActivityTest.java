@@ -95,6 +95,7 @@ public class CommentListActivityTest {
         assertTrue(CompassHttpClient.getInstance().synchronousGet("/feed_items/f1/comments").getResult().toString()
                 .contains("\"Me too\""));
 
+        activity.onNewIntent(new Intent());
         activity.onBackPressed();
         assertEquals(4632, shadowOf(activity).getResultCode());
         FeedItem returned = (FeedItem) shadowOf(activity).getResultIntent().getSerializableExtra("feed_item");
@@ -122,6 +123,8 @@ public class CommentListActivityTest {
         field.requestFocus();
         TestData.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
         assertFalse(field.hasFocus());
+        field.setText("Hi");
+        assertEquals("", field.getText().toString());
         assertFalse(activity.findViewById(R.id.comment_submit_button).isEnabled());
     }
 

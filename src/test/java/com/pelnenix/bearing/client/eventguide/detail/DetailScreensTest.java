@@ -145,6 +145,7 @@ public class DetailScreensTest {
 		open("nx://detail/pages/p1");
 		rows();
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("nx://detail/pages/p1")));
+		controller.newIntent(new Intent(Intent.ACTION_VIEW));
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, controller.get().getSupportFragmentManager().getBackStackEntryCount());
@@ -186,6 +187,25 @@ public class DetailScreensTest {
 			open("nx://detail/attendees/a2");
 			String shownChannel = channelOpenedBy(rows().get(0).findViewById(R.id.detail_attendee_message_button));
 			assertEquals(storedChannelWith("m2"), shownChannel);
+		} finally {
+			hub.stop();
+		}
+	}
+
+	@Test
+	public void messageThenLeavingMakesTheChannelAndOpensNothing() {
+		HubServer hub = TestData.startHub(null);
+		try {
+			TestData.signIn("u1", "t1");
+			open("nx://detail/attendees/a2");
+			View message = rows().get(0).findViewById(R.id.detail_attendee_message_button);
+			List<Runnable> tasks = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+			message.performClick();
+			controller.pause().stop().destroy();
+			tasks.get(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			storedChannelWith("m2");
 		} finally {
 			hub.stop();
 		}

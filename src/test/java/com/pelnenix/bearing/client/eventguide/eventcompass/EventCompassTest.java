@@ -202,6 +202,10 @@ public class EventCompassTest {
         assertEquals("Shared from Keynote", text(post, R.id.cc_social_feed_shared_from_session));
         assertEquals("2 comments", text(post, R.id.cc_social_feed_comment_button));
         assertNull(row(all, 1, 5).findViewById(R.id.empty_view_text));
+        // Without an activity a post gets the fallback row, which may come back for that position.
+        SocialWallAdapter plain = new SocialWallAdapter(((SocialWallAdapter) all.getListAdapter()).getModel(),
+                activity.getApplicationContext());
+        plain.getView(2, plain.getView(2, null, all.getListView()), all.getListView());
 
         post.findViewById(R.id.cc_social_feed_comment_button).performClick();
         Intent comments = shadowOf(activity).getNextStartedActivity();

@@ -21,15 +21,13 @@ public abstract class ThemeUpdateableTabbedFragment extends ThemeUpdateableFragm
     public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		notificationsCountView = (TextView) view.findViewById(R.id.notifications_badge_count);
-		// updateTheme does nothing while tabHost is null, and tabHost is only looked up a few
-		// lines below.
-		updateTheme();
 		// Restores the saved tab index; without a saved "tab" entry the field keeps its value, 0
 		// on a fresh instance.
 		if (savedInstanceState != null && savedInstanceState.containsKey("tab")) {
 			tab = savedInstanceState.getInt("tab");
 		}
 		tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
+		updateTheme();
 		tabHost.setCurrentTab(tab);
 	}
 

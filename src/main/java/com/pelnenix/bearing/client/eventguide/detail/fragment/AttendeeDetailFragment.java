@@ -2,6 +2,8 @@ package com.pelnenix.bearing.client.eventguide.detail.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -480,12 +482,14 @@ public class AttendeeDetailFragment extends DetailFragment<Attendee> implements 
 				// The bundle is filled on the background thread before the screen is posted.
 				setupChannelBundle(newChannel);
 
-				// Fragment transactions have to run on the UI thread, not in doInBackground.
-				getActivity().runOnUiThread(new Runnable() {
+				// Fragment transactions have to run on the UI thread, not in doInBackground. The
+				// screen may have been left meanwhile; then there is no activity and nothing opens.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
 					public void run() {
-						showSendMessageFragment();
+						if (getActivity() != null)
+							showSendMessageFragment();
 					}
 
 				});

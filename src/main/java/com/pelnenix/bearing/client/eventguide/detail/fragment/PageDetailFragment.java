@@ -171,7 +171,7 @@ public class PageDetailFragment extends DetailFragment<Page> {
 		// The photos row needs a non-empty oid because PhotoDataBinder is given it.
 		if (relatedPhotos.plannerPhotosCount() > 0 && !TextUtils.isEmpty(getOid())) {
 			binderList.add(new SectionHeaderDataBinder(adapter, this.getString(com.pelnenix.bearing.R.string.cc_photos)));
-			binderList.add(new PhotoDataBinder(adapter, relatedPhotos, "people", getOid(), getActivity()));
+			binderList.add(new PhotoDataBinder(adapter, relatedPhotos, getTableName(), getOid(), getActivity()));
 		}
 		
 		if (relatedDocs == null) {
