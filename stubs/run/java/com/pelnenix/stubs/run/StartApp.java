@@ -21,7 +21,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.pelnenix.bearing.client.eventguide.controller.CommentListActivity;
+import com.pelnenix.bearing.client.eventguide.eventcompass.SocialWallModel;
+import com.pelnenix.bearing.client.model.FeedItem;
 import com.pelnenix.bearing.client.navigation.access.IntentBuilder;
+import com.pelnenix.bearing.client.socialsharing.SocialPostViewHolder;
 import com.pelnenix.bearing.client.util.db.EventContentProvider;
 import com.pelnenix.stubs.hub.HubServer;
 
@@ -92,6 +96,13 @@ public class StartApp {
                 return;
             }
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (screen == CommentListActivity.class) { // the comments of the newest post, with the extras its row puts in
+                FeedItem item = FeedItem.findAllForType(SocialWallModel.Type.ALL).get(0);
+                String postOid = item.getObject().getOid();
+                intent.putExtra("table_name", FeedItem.tableNameForType(SocialWallModel.Type.ALL)).putExtra("feed_item_oid", postOid)
+                        .putExtra("comment_create_url", new SocialPostViewHolder(null, null, null).getCommentPostUrl(postOid).toString())
+                        .putExtra("feed_item", item).putExtra("model_type", SocialWallModel.Type.ALL.value());
+            }
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             for (int i = 0; i < 100; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
