@@ -1,13 +1,19 @@
 package com.pelnenix.bearing.client.eventguide.detail;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.pelnenix.appL8Ge7vJrvd.R;
+import com.pelnenix.bearing.client.eventguide.detail.fragment.AttendeeDetailFragment;
+import com.pelnenix.bearing.client.eventguide.detail.fragment.PageDetailFragment;
 import com.pelnenix.bearing.widget.GuideActivity;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
+
+import java.util.List;
 
 /**
  * Opens the detail fragment for the data of the received intent.
@@ -37,7 +43,7 @@ public class DetailActivity extends GuideActivity {
 	 */
 	private void openFragment(final Intent intent, final boolean addToBackStack) {
 		if (intent.getData() != null) {
-			DetailActivity$1 task = new DetailActivity$1(this, intent, addToBackStack);
+			OpenFragmentTask task = new OpenFragmentTask(this, intent, addToBackStack);
 			// Uses the thread pool so this load is not queued behind other AsyncTasks on the
 			// default serial executor.
 			AsyncTaskInstrumentation.executeOnExecutor(task, AsyncTask.THREAD_POOL_EXECUTOR);
@@ -55,5 +61,54 @@ public class DetailActivity extends GuideActivity {
 		        finish();
             }
         }
+	}
+
+	/**
+	 * Shows the detail fragment for the intent's nx://detail/<table>/<oid> in the container. Another URL
+	 * opens nothing, and the activity finishes when it would stay empty.
+	 */
+	static class OpenFragmentTask extends AsyncTask<Void, Void, Fragment> {
+
+		private final DetailActivity activity;
+		private final Intent intent;
+		private final boolean addToBackStack;
+
+		OpenFragmentTask(DetailActivity activity, Intent intent, boolean addToBackStack) {
+			this.activity = activity;
+			this.intent = intent;
+			this.addToBackStack = addToBackStack;
+		}
+
+		@Override
+		protected Fragment doInBackground(Void... params) {
+			Uri url = intent.getData();
+			List<String> segments = url.getPathSegments();
+			if (!"detail".equals(url.getHost()) || segments.size() < 2)
+				return null;
+			String table = segments.get(0);
+			Fragment fragment = "attendees".equals(table) ? new AttendeeDetailFragment()
+					: "pages".equals(table) ? new PageDetailFragment() : new DetailFragment();
+			Bundle args = new Bundle();
+			args.putString("table", table);
+			args.putString("oid", segments.get(1));
+			fragment.setArguments(args);
+			return fragment;
+		}
+
+		@Override
+		protected void onPostExecute(Fragment fragment) {
+			if (activity.isFinishing() || activity.isDestroyed())
+				return;
+			if (fragment == null) {
+				if (activity.getSupportFragmentManager().findFragmentById(R.id.container) == null)
+					activity.finish();
+				return;
+			}
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction()
+					.replace(R.id.container, fragment);
+			if (addToBackStack)
+				transaction.addToBackStack(null);
+			transaction.commitAllowingStateLoss();
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.pelnenix.bearing.client.eventguide.controller.theme;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -51,11 +52,37 @@ public abstract class ThemeUpdateableTabbedFragment extends ThemeUpdateableFragm
 		if (notificationsCountView != null) {
 			// Runs only when the layout has a badge view; the work runs on an AsyncTask, off the
 			// main thread.
-			AsyncTask<Void, Void, String> task = new ThemeUpdateableTabbedFragment$1(this);
+			AsyncTask<Void, Void, String> task = new NotificationsCountTask(this);
 			AsyncTaskInstrumentation.execute(task);
 		}
 	}
 
 	protected abstract String getNotificationsCount();
 
+	/**
+	 * Reads the notifications count off the main thread and shows it on the badge; the badge is hidden
+	 * when there is no count or it is "0".
+	 */
+	static class NotificationsCountTask extends AsyncTask<Void, Void, String> {
+		private final ThemeUpdateableTabbedFragment fragment;
+
+		NotificationsCountTask(ThemeUpdateableTabbedFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return fragment.getNotificationsCount();
+		}
+
+		@Override
+		protected void onPostExecute(String count) {
+			if (TextUtils.isEmpty(count) || "0".equals(count)) {
+				fragment.notificationsCountView.setVisibility(View.GONE);
+			} else {
+				fragment.notificationsCountView.setText(count);
+				fragment.notificationsCountView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
 }
