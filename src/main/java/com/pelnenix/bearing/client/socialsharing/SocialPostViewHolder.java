@@ -55,7 +55,6 @@ import com.pelnenix.util.date.DateUtility;
 import com.pelnenix.view.FlatRectangularLoadableImageView;
 import com.pelnenix.view.StyledCustomToggleButton;
 import com.google.gson.Gson;
-import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 import java.lang.ref.WeakReference;
 
@@ -470,7 +469,7 @@ public class SocialPostViewHolder {
                             return null;
                         }
                     };
-                    AsyncTaskInstrumentation.executeOnExecutor(task, AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{result});
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result);
 
                 }
             }
@@ -567,7 +566,7 @@ public class SocialPostViewHolder {
                                 updateLikeButton(toggleButton, feedItem);
                             }
                         };
-                        AsyncTaskInstrumentation.executeOnExecutor(task, AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
             }

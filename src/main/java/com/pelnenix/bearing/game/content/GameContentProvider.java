@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.pelnenix.bearing.game.db.GameDatabaseHelper;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.ConcurrentModificationException;
 
@@ -92,9 +91,7 @@ public class GameContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String tableName = getTableName(uri);
         SQLiteDatabase db = database.getWritableDatabase();
-        Cursor c = !(db instanceof SQLiteDatabase) ?
-                db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder) :
-                SQLiteInstrumentation.query(db, tableName, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor c = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
 
         if (c != null) {
             ContentResolver contentResolver = getContentResolver();
@@ -123,9 +120,7 @@ public class GameContentProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         String tableName = getTableName(uri);
         SQLiteDatabase db = database.getWritableDatabase();
-        long id = !(db instanceof SQLiteDatabase) ?
-                db.insert(tableName, null, values) :
-                SQLiteInstrumentation.insert(db, tableName, null, values);
+        long id = db.insert(tableName, null, values);
         Uri newUri = Uri.EMPTY;
         if (id >= 0) {
             newUri = ContentUris.withAppendedId(getUri(tableName), id);
@@ -138,9 +133,7 @@ public class GameContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
         SQLiteDatabase sqlDB = database.getWritableDatabase();
-        int rowsDeleted = !(sqlDB instanceof SQLiteDatabase) ?
-                sqlDB.delete(tableName, selection, selectionArgs) :
-                SQLiteInstrumentation.delete(sqlDB, tableName, selection, selectionArgs);
+        int rowsDeleted = sqlDB.delete(tableName, selection, selectionArgs);
         if (rowsDeleted > 0) {
             notifyChange(uri);
         }
@@ -161,11 +154,7 @@ public class GameContentProvider extends ContentProvider {
                     + " WHERE (" + selection + ")"
                     + " AND completed < total";
             Object[] bindArgs = selectionArgs != null ? selectionArgs : new Object[0];
-            if(!(sqlDB instanceof SQLiteDatabase)) {
-                sqlDB.execSQL(sql, bindArgs);
-            } else {
-                SQLiteInstrumentation.execSQL(sqlDB, sql, bindArgs);
-            }
+            sqlDB.execSQL(sql, bindArgs);
             rowsUpdated = getUpdated(sqlDB);
         }
         else if (playerUpdateType.equals(type)) {
@@ -175,16 +164,11 @@ public class GameContentProvider extends ContentProvider {
                         + " SET score = score + ?"
                         + " WHERE (" + selection + ")";
                 Object[] bindArgs = prependArg(values.getAsInteger("pointsToAdd"), selectionArgs);
-                if(!(sqlDB instanceof SQLiteDatabase)) {
-                    sqlDB.execSQL(sql, bindArgs);
-                } else {
-                    SQLiteInstrumentation.execSQL(sqlDB, sql, bindArgs);
-                }
+                sqlDB.execSQL(sql, bindArgs);
                 rowsUpdated = getUpdated(sqlDB);
             }
         } else {
-            rowsUpdated = !(sqlDB instanceof SQLiteDatabase) ? sqlDB.update(tableName, values, selection, selectionArgs) :
-                    SQLiteInstrumentation.update(sqlDB, tableName, values, selection, selectionArgs);
+            rowsUpdated = sqlDB.update(tableName, values, selection, selectionArgs);
         }
         if (rowsUpdated > 0) {
             notifyChange(getUri(tableName));
@@ -206,8 +190,7 @@ public class GameContentProvider extends ContentProvider {
         int updated = 0;
         Cursor cursor = null;
         try {
-            cursor = !(sqlDB instanceof SQLiteDatabase) ? sqlDB.rawQuery("select changes()", null) :
-                    SQLiteInstrumentation.rawQuery(sqlDB, "select changes()", null);
+            cursor = sqlDB.rawQuery("select changes()", null);
 
             if ((cursor != null) && (cursor.moveToFirst())) {
                 updated = (int) cursor.getLong(0);
@@ -228,9 +211,7 @@ public class GameContentProvider extends ContentProvider {
         db.beginTransaction();
         try {
             for (ContentValues cv : contentValues) {
-                long id = !(db instanceof SQLiteDatabase) ?
-                        db.insertOrThrow(tableName, null, cv) :
-                        SQLiteInstrumentation.insertOrThrow(db, tableName, null, cv);
+                long id = db.insertOrThrow(tableName, null, cv);
                 if (id < 0)
                     break;
 

@@ -11,7 +11,6 @@ import com.pelnenix.appL8Ge7vJrvd.R;
 import com.pelnenix.bearing.client.eventguide.detail.fragment.AttendeeDetailFragment;
 import com.pelnenix.bearing.client.eventguide.detail.fragment.PageDetailFragment;
 import com.pelnenix.bearing.widget.GuideActivity;
-import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class DetailActivity extends GuideActivity {
 			OpenFragmentTask task = new OpenFragmentTask(this, intent, addToBackStack);
 			// Uses the thread pool so this load is not queued behind other AsyncTasks on the
 			// default serial executor.
-			AsyncTaskInstrumentation.executeOnExecutor(task, AsyncTask.THREAD_POOL_EXECUTOR);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 	

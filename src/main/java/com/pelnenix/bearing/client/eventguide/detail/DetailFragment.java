@@ -27,7 +27,6 @@ import com.pelnenix.util.CCLogger;
 import com.pelnenix.util.analytics.TrackedActionType;
 import com.pelnenix.util.analytics.TrackedParameterMap;
 import com.pelnenix.util.analytics.TrackedParameterType;
-import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 import java.util.Arrays;
 
@@ -174,7 +173,7 @@ public class DetailFragment extends Fragment {
 			{
 				// The task is started, and the schedule change below runs without waiting for it.
 				ScheduleAnalyticsTask scheduleTask = new ScheduleAnalyticsTask(this);
-				AsyncTaskInstrumentation.execute(scheduleTask);
+				scheduleTask.execute();
 
 				fragment.addToSchedule(view);
 				fragment.setupScheduleButtonVisibility();
@@ -294,7 +293,7 @@ public class DetailFragment extends Fragment {
 			{
 				// The task is started, and the schedule change below runs without waiting for it.
 				UnscheduleAnalyticsTask unscheduleTask = new UnscheduleAnalyticsTask(this);
-				AsyncTaskInstrumentation.execute(unscheduleTask);
+				unscheduleTask.execute();
 
 				fragment.removeFromSchedule(view);
 				fragment.setupScheduleButtonVisibility();
@@ -395,7 +394,7 @@ public class DetailFragment extends Fragment {
 				// Set only after the attendee check passes, and before the task starts.
 				fragment.sendMessageTapped = true;
 				AsyncTask<Void, Void, MessagingChannel> showMessagesTask = new ShowMessagesTask(this);
-				AsyncTaskInstrumentation.execute(showMessagesTask);
+				showMessagesTask.execute();
 			}		
 		}
 
@@ -478,7 +477,7 @@ public class DetailFragment extends Fragment {
 
 					BookmarkTask bookmarkTask = new BookmarkTask(this);
 
-					AsyncTaskInstrumentation.execute(bookmarkTask);
+					bookmarkTask.execute();
 				}
 		}
 	}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.pelnenix.appL8Ge7vJrvd.R;
 import com.pelnenix.bearing.client.global.controller.AViewController;
 import com.pelnenix.bearing.client.util.TabManager;
-import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 public abstract class ThemeUpdateableTabbedFragment extends ThemeUpdateableFragment {
 	protected FragmentTabHost tabHost;
@@ -53,7 +52,7 @@ public abstract class ThemeUpdateableTabbedFragment extends ThemeUpdateableFragm
 			// Runs only when the layout has a badge view; the work runs on an AsyncTask, off the
 			// main thread.
 			AsyncTask<Void, Void, String> task = new NotificationsCountTask(this);
-			AsyncTaskInstrumentation.execute(task);
+			task.execute();
 		}
 	}
 
