@@ -385,13 +385,13 @@ public class SocialPostViewHolder {
 
                             // Maps the target's object type to its table. Unknown types yield no
                             // provider, and the tap does nothing.
-                            CompassItem.TableNameProvider tnp = CompassItem.TableNameProvider.providerFor(objectType);
-                            if (null != tnp) {
-                                String context = SocialSharingHandler.getNxUrlForContext(tnp.getPluralForm(), oid);
-                                if (context != null) {
+                            CompassItem.TableNameProvider tableNameProvider = CompassItem.TableNameProvider.providerFor(objectType);
+                            if (null != tableNameProvider) {
+                                String nxUrl = SocialSharingHandler.getNxUrlForContext(tableNameProvider.getPluralForm(), oid);
+                                if (nxUrl != null) {
                                     IntentBuilder intentBuilder = new IntentBuilder();
                                     Intent detailIntent = intentBuilder.buildBaseActivityIntentFromNxUrl(
-                                            getActivity(), context);
+                                            getActivity(), nxUrl);
                                     getActivity().startActivity(detailIntent);
                                 }
                             }
@@ -611,15 +611,15 @@ public class SocialPostViewHolder {
     }
 
     private void updateLikeCount(StyledCustomToggleButton likeButton, int likeCount) {
-        final String commentTitle;
+        final String likeTitle;
         // Zero or negative counts show the plain "like" label instead of a count, e.g. 0 shows the
         // label and 3 shows the plural form for 3.
         if (likeCount <= 0) {
-            commentTitle = getActivity().getResources().getString(com.pelnenix.bearing.R.string.event_post_like);
+            likeTitle = getActivity().getResources().getString(com.pelnenix.bearing.R.string.event_post_like);
         } else {
-            commentTitle = getActivity().getResources().getQuantityString(R.plurals.event_post_like_count, likeCount, likeCount);
+            likeTitle = getActivity().getResources().getQuantityString(R.plurals.event_post_like_count, likeCount, likeCount);
         }
-        likeButton.setText(commentTitle);
+        likeButton.setText(likeTitle);
     }
 
     /**

@@ -55,10 +55,10 @@ public class AchievementCustomToast extends Toast {
         show();
 
         // count remaining time and show every .5 seconds.
-        timer = new CountDownTimer(Math.max(duration - 2000, 500), 500l) {
+        timer = new CountDownTimer(Math.max(duration - 2000, 500), 500L) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Re-showing on each tick keeps the toast on screen until the timer ends.
                 show();
             }
@@ -81,8 +81,8 @@ public class AchievementCustomToast extends Toast {
         super.cancel();
     }
 
-    private void populate(TextView snackbar) {
+    private void populate(TextView textView) {
         AchievementSnackbarBuilder builder = new AchievementSnackbarBuilder(achievement);
-        snackbar.setText(builder.getSnackbarText());
+        textView.setText(builder.getSnackbarText());
     }
 }

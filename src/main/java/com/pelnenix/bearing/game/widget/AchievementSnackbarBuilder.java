@@ -40,8 +40,7 @@ public class AchievementSnackbarBuilder {
             }
         });
         View sbView = snackbar.getView();
-        TextView snackbarTextView = (TextView) sbView.findViewById(R.id
-                .snackbar_text);
+        TextView snackbarTextView = (TextView) sbView.findViewById(R.id.snackbar_text);
         // Allows up to three lines so the title and tip are not cut to the default length.
         snackbarTextView.setMaxLines(3);
         sbView.setBackgroundColor(getColor(R.color.list_section_header_base));

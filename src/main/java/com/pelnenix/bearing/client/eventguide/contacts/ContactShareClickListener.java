@@ -29,7 +29,7 @@ public class ContactShareClickListener implements View.OnClickListener {
         }
         // The tag holds the contact oid that PendingContactView sets on its buttons. A missing or
         // empty tag makes the click a no-op.
-        String contactOid = ((String)v.getTag());
+        String contactOid = (String) v.getTag();
         if(!TextUtils.isEmpty(contactOid)) {
             if (v.getId() == R.id.cc_my_contact_pending_contact_accept_button) {
                 // Only accept is disabled, which stops repeat accept requests while the task runs.

@@ -83,9 +83,8 @@ public class ContactsDataSourceAdapter extends RefreshingDataSourceAdapter imple
         // ignored.
         if(4 == layoutType){
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_pending_contacts_layout,parent,false);
-            TextView pendingContactCountTV = ((TextView) view.findViewById(R.id.cc_pending_contact_count));
-            IContactItem headerItem = (IContactItem) getItem(position);
-            PendingContactsHeader header = (PendingContactsHeader) headerItem;
+            TextView pendingContactCountTV = (TextView) view.findViewById(R.id.cc_pending_contact_count);
+            PendingContactsHeader header = (PendingContactsHeader) getItem(position);
             pendingContactCountTV.setText(header.getPendingCount());
         }
         else {
@@ -139,10 +138,10 @@ public class ContactsDataSourceAdapter extends RefreshingDataSourceAdapter imple
         int viewType = 0;
         if(item instanceof ContactItem) {
             Contact contact = ((ContactItem) item).getContact();
-            Contact.Status declineStatus = contact.getStatusEnum();
+            Contact.Status status = contact.getStatusEnum();
             // Switching on a null enum throws NullPointerException, so every contact row needs a
             // status.
-            switch (declineStatus) {
+            switch (status) {
                 case pending:
                     viewType = 0;
                     break;

@@ -173,17 +173,17 @@ public class CommentListActivity extends FullScreenLoadingActivity<List<ShareCom
 
     /**
      * Fetch comments from the server.
-     * @param doParse if true, allows fetching on the main thread
+     * @param allowMainThread if true, allows fetching on the main thread
      * @return the list of comments found on the server; empty if there's an error
      */
-    private List<ShareComment> fetchComments(boolean doParse){
+    private List<ShareComment> fetchComments(boolean allowMainThread){
         List<ShareComment> comments = new ArrayList<>();
-        // Refuses to run on the main thread unless doParse is set. In that case, or with no model,
+        // Refuses to run on the main thread unless allowMainThread is set. In that case, or with no model,
         // feed item, object or URL, the list comes back empty.
         if (valuesModel != null
                 && valuesModel.getFeedItem() != null
                 && valuesModel.getFeedItem().getObject() != null
-                && (doParse || Looper.myLooper() != Looper.getMainLooper())) {
+                && (allowMainThread || Looper.myLooper() != Looper.getMainLooper())) {
             String commentUrl = valuesModel.getFeedItem().getObject().getCommentUrl();
             if (!TextUtils.isEmpty(commentUrl)) {
                 CompassHttpClient client = CompassHttpClient.getInstance();
@@ -226,13 +226,13 @@ public class CommentListActivity extends FullScreenLoadingActivity<List<ShareCom
 
     protected void initCommentList() {
         commentAdapter = new CommentListAdapter(this);
-        ListView socialWallList = viewHolder.commentList;
+        ListView commentList = viewHolder.commentList;
         View header = getLayoutInflater().inflate(com.pelnenix.appL8Ge7vJrvd.R.layout.list_comment_header, null, false);
         // addHeaderView comes before setAdapter; older platform versions throw if a header is
         // added after an adapter is set.
-        socialWallList.addHeaderView(header);
-        socialWallList.setHeaderDividersEnabled(false);
-        socialWallList.setAdapter(commentAdapter);
+        commentList.addHeaderView(header);
+        commentList.setHeaderDividersEnabled(false);
+        commentList.setAdapter(commentAdapter);
     }
 
      public void logMetricPageViewed (){
@@ -287,7 +287,7 @@ public class CommentListActivity extends FullScreenLoadingActivity<List<ShareCom
 				}
 
 			}
-		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public CommentValuesModel getValuesModel() {
@@ -511,7 +511,7 @@ public class CommentListActivity extends FullScreenLoadingActivity<List<ShareCom
                     }
 
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         }

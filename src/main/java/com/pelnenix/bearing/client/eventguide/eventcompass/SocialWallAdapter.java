@@ -202,17 +202,17 @@ public class SocialWallAdapter extends ADataSourceAdapter {
      */
     public synchronized void updateItem(FeedItem updatedFeedItem) {
         for (int i = 0; i < _model.getCount(); i++) {
-            Object object = getItem(i);
-            FeedItem.FeedItemObject itemObject = ((FeedItem) object).getObject();
-            if (((FeedItem) object).getObject() != null) {
+            FeedItem feedItem = (FeedItem) getItem(i);
+            FeedItem.FeedItemObject itemObject = feedItem.getObject();
+            if (feedItem.getObject() != null) {
                 FeedItem.FeedItemObject updatedItemObject = updatedFeedItem.getObject();
                 // Items without an object, or an update without an object, are skipped.
                 if (updatedItemObject != null && itemObject != null
                         && updatedItemObject.getOid().equals(itemObject.getOid())) {
-                    ((FeedItem) object).setCommentsCount(updatedItemObject.getCommentsTotalCount());
-                    ((FeedItem) object).setLikes(updatedItemObject.getLikesJson());
-                    ((FeedItem) object).setLikesCount(updatedItemObject.getLikesTotalCount());
-                    ((FeedItem) object).setLikesIncludesYou(updatedItemObject.getLikesIncludesYou());
+                    feedItem.setCommentsCount(updatedItemObject.getCommentsTotalCount());
+                    feedItem.setLikes(updatedItemObject.getLikesJson());
+                    feedItem.setLikesCount(updatedItemObject.getLikesTotalCount());
+                    feedItem.setLikesIncludesYou(updatedItemObject.getLikesIncludesYou());
                     notifyDataSetChanged();
                 }
             }
@@ -231,10 +231,10 @@ public class SocialWallAdapter extends ADataSourceAdapter {
         Context context = parent.getContext();
         View row;
 
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
 
         if (getModel().isEmpty()) {
-            row = mInflater.inflate(R.layout.one_message_empty_list_view, parent, false);
+            row = inflater.inflate(R.layout.one_message_empty_list_view, parent, false);
             if (row == null) {
                 return null;
             }
@@ -252,7 +252,7 @@ public class SocialWallAdapter extends ADataSourceAdapter {
                 }
             }
         } else {
-            row = mInflater.inflate(R.layout.row_null, parent, false);
+            row = inflater.inflate(R.layout.row_null, parent, false);
         }
 
         return row;

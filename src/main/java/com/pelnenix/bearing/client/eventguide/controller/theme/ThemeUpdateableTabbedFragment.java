@@ -35,9 +35,9 @@ public abstract class ThemeUpdateableTabbedFragment extends ThemeUpdateableFragm
 	protected void updateTheme() {
 		// The activity must be an AViewController, or the cast throws ClassCastException.
 		if (tabHost != null) {
-			AViewController VC = (AViewController) getActivity();
-			int bgColor = VC.getActionBarBackgroundColor();
-			int txtColor = VC.getActionBarTitleColor();
+			AViewController controller = (AViewController) getActivity();
+			int bgColor = controller.getActionBarBackgroundColor();
+			int txtColor = controller.getActionBarTitleColor();
 			TabManager manager = new TabManager(bgColor, txtColor, getResources());
 			TabWidget widget = tabHost.getTabWidget();
 

@@ -101,8 +101,7 @@ public class AttendeeDetailFragment extends DetailFragment<Attendee> implements 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.view_detail_main_list, container, false);
-		return view;
+		return inflater.inflate(R.layout.view_detail_main_list, container, false);
 	}	
 
 	@Override
@@ -265,8 +264,8 @@ public class AttendeeDetailFragment extends DetailFragment<Attendee> implements 
 			addMessagingIcon = true;
 		}
 		
-		String initials = (new FullName(getDataModel().getFirstName(), getDataModel().getLastName(), null, 
-		        202)).toString();
+		String initials = new FullName(getDataModel().getFirstName(), getDataModel().getLastName(), null,
+		        FullName.FORMAT_INITIALS).toString();
 		// The suffix follows a comma, for example "Jane Doe" with suffix "Jr." becomes "Jane Doe,
 		// Jr.".
 		String suffix = !TextUtils.isEmpty(getDataModel().getSuffix()) ? ", " + getDataModel().getSuffix() : "";
@@ -329,7 +328,7 @@ public class AttendeeDetailFragment extends DetailFragment<Attendee> implements 
 		MessagingSubscriptions msgSubs = new MessagingSubscriptions();
 		Map<String, MessagingChannel> channels = msgSubs.readChannels();
 		for (String key : channels.keySet()) {
-			MessagingChannel channel = (MessagingChannel) channels.get(key);
+			MessagingChannel channel = channels.get(key);
 			if (this.channelContainsAttendee(channel)) {
 				// bundle up everything needed about this channel for later...
 				this.setupChannelBundle(channel);

@@ -80,9 +80,7 @@ public class PageDetailFragment extends DetailFragment<Page> {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the detail list layout
-		View view = inflater.inflate(R.layout.view_detail_main_list, container, false);
-		
-		return view;
+		return inflater.inflate(R.layout.view_detail_main_list, container, false);
 	}
 	
 	@Override
@@ -93,8 +91,8 @@ public class PageDetailFragment extends DetailFragment<Page> {
 		outState.putParcelable("page_main_data", relatedMainData);
 		outState.putParcelable("related_photos", relatedPhotos);
 		// cannot simply put List<> as Parcelable, so convert List objects to Parcelable arrays 
-		outState.putParcelableArray("page_docs", relatedDocs != null ? (Asset[])relatedDocs.toArray(new Asset[relatedDocs.size()]) : null);
-		outState.putParcelableArray("page_tags", relatedTags != null ? (Tag[])relatedTags.toArray(new Tag[relatedTags.size()]) : null);
+		outState.putParcelableArray("page_docs", relatedDocs != null ? relatedDocs.toArray(new Asset[relatedDocs.size()]) : null);
+		outState.putParcelableArray("page_tags", relatedTags != null ? relatedTags.toArray(new Tag[relatedTags.size()]) : null);
 	}
 
 	@Override
@@ -108,7 +106,7 @@ public class PageDetailFragment extends DetailFragment<Page> {
 		}
 	}
 	
-	// Required Overides of DetailFragment<Page> for correct behaviour
+	// Required Overrides of DetailFragment<Page> for correct behaviour
 	//-----------------------------------------------
 	
 	@Override
@@ -284,8 +282,7 @@ public class PageDetailFragment extends DetailFragment<Page> {
 	@Override
 	protected String getDetailContentTitle() {
 		// The photo title is the page name, or null without a data model.
-		String photoTitle = getDataModel() != null ? getDataModel().getName() : null;
-		return photoTitle;
+		return getDataModel() != null ? getDataModel().getName() : null;
 	}
 	
 } // end class
