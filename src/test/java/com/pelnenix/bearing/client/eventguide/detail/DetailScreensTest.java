@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7-10: detail routing, attendee profile, page detail, item actions. */
+/** Detail routing, attendee profile, page detail, item actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 

@@ -129,7 +129,7 @@ public class EventCompassTest {
                 .findFragmentByTag("android:switcher:" + R.id.smart_content_slider + ":" + position).getView();
     }
 
-    // Job 6: the badge counts the my-compass posts; the chosen tab comes back after recreation.
+    // The badge counts the my-compass posts; the chosen tab comes back after recreation.
     @Test
     public void badgeShowsMyCompassCountAndTabIsRestored() {
         post("my_compass_feed_items", F1);
@@ -148,7 +148,7 @@ public class EventCompassTest {
         assertEquals(1, tabs.getCurrentTab());
     }
 
-    // Job 11: starting card loading then loaded, item cards now/upcoming, also after recreation; a tap opens the detail.
+    // Starting card loading then loaded, item cards now/upcoming, also after recreation; a tap opens the detail.
     @Test
     public void sliderShowsStartingAndItemCardsAndOpensDetail() {
         PausedExecutorService background = new PausedExecutorService();
@@ -191,7 +191,7 @@ public class EventCompassTest {
         assertEquals("This event is over. Thanks for coming!", text(card(0), R.id.smart_content_text));
     }
 
-    // Jobs 12 and 13: post rows, the empty wall's texts, the comments screen's result merged.
+    // Post rows, the empty wall's texts, the comments screen's result merged.
     @Test
     public void wallsShowPostsEmptyTextsAndMergeCommentsResult() {
         launch();
@@ -223,7 +223,7 @@ public class EventCompassTest {
         assertEquals("Social sharing is not enabled for this event.", text(row(mine, 1, 2), R.id.empty_view_text));
     }
 
-    // Job 13: a like changes the count at once, reaches the hub and the item is saved with the hub's counts.
+    // A like changes the count at once, reaches the hub and the item is saved with the hub's counts.
     @Test
     public void likeChangesCountAndReachesHub() throws Exception {
         hub = TestData.startHub("{\"feed_items\":[" + F1.replace("'likes_total_count':1", "'likes_total_count':4").replace('\'', '"') + "]}");
@@ -252,7 +252,7 @@ public class EventCompassTest {
         });
     }
 
-    // Job 13: a like the hub never answered (hub down) is queued for a retry.
+    // A like the hub never answered (hub down) is queued for a retry.
     @Test
     public void failedLikeIsQueued() {
         System.setProperty("hub.url", "http://localhost:1");
