@@ -204,10 +204,10 @@ public class SocialWallAdapter extends ADataSourceAdapter {
         for (int i = 0; i < _model.getCount(); i++) {
             FeedItem feedItem = (FeedItem) getItem(i);
             FeedItem.FeedItemObject itemObject = feedItem.getObject();
-            if (feedItem.getObject() != null) {
+            if (itemObject != null) {
                 FeedItem.FeedItemObject updatedItemObject = updatedFeedItem.getObject();
                 // Items without an object, or an update without an object, are skipped.
-                if (updatedItemObject != null && itemObject != null
+                if (updatedItemObject != null
                         && updatedItemObject.getOid().equals(itemObject.getOid())) {
                     feedItem.setCommentsCount(updatedItemObject.getCommentsTotalCount());
                     feedItem.setLikes(updatedItemObject.getLikesJson());
